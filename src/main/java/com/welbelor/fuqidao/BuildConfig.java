@@ -1,0 +1,5 @@
+package com.welbelor.fuqidao;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
