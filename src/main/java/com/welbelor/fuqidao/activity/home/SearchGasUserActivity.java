@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welbelor.fuqidao.R;
-import com.welbelor.fuqidao.adapter.home.MyActivityPagerAdapter;
+import com.welbelor.fuqidao.adapter.MyFragmentPagerAdapter;
 import com.welbelor.fuqidao.fragment.history.FreedomHistoryFragment;
 import com.welbelor.fuqidao.fragment.history.MonthHistoryFragment;
 import com.welbelor.fuqidao.fragment.history.WeekHistoryFragment;
@@ -130,7 +130,7 @@ public class SearchGasUserActivity extends FragmentActivity implements OnClickLi
 	}
 	
 	public void initViewPager() {
-        vPager.setAdapter(new MyActivityPagerAdapter(getSupportFragmentManager(),mFragments));
+        vPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(),mFragments));
         vPager.setCurrentItem(0);
         vPager.setOnPageChangeListener(new MyOnPageChangeListener());
     }

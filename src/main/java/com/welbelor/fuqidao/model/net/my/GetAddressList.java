@@ -1,0 +1,41 @@
+package com.welbelor.fuqidao.model.net.my;
+
+/**
+ * 类描述：地址列表请求（Address/GetAddressList）
+ */
+public class GetAddressList {
+
+    /**
+     * MemberId : 0
+     * appId : string
+     * timeStamp : string
+     * nonce : string
+     * encrypStr : string
+     */
+
+    private int MemberId;
+    private String appId;
+    private String timeStamp;
+    private String nonce;
+    private String encrypStr;
+
+    public void setMemberId(int MemberId) {
+        this.MemberId = MemberId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public void setNonce(String nonce) {
+        this.nonce = nonce;
+    }
+
+    public void setEncrypStr(String encrypStr) {
+        this.encrypStr = encrypStr;
+    }
+}

@@ -1,0 +1,43 @@
+package com.welbelor.fuqidao.model.net.order;
+
+public class CancelOrder {
+    /**
+     * MemberId : 0
+     * Ordercode : string
+     * appId : string
+     * timeStamp : string
+     * nonce : string
+     * encrypStr : string
+     */
+
+    private String appId;
+    private String timeStamp;
+    private String nonce;
+    private String encrypStr;
+    private int MemberId;
+    private String Ordercode;
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public void setNonce(String nonce) {
+        this.nonce = nonce;
+    }
+
+    public void setEncrypStr(String encrypStr) {
+        this.encrypStr = encrypStr;
+    }
+
+    public void setMemberId(int MemberId) {
+        this.MemberId = MemberId;
+    }
+
+    public void setOrdercode(String Ordercode) {
+        this.Ordercode = Ordercode;
+    }
+}
