@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.welbelor.fuqidao.activity.MainActivity;
+import com.welbelor.fuqidao.activity.login.LoginActivity;
 
 import com.welbelor.fuqidao.common.Variable;
 
@@ -73,5 +77,14 @@ public abstract class JobTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs in through the login screen and returns the MainActivity it opens. */
+    protected static MainActivity login(String account, String pwd) {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) activity.findViewById(R.id.edt_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.edt_pwd)).setText(pwd);
+        activity.findViewById(R.id.btn_login).performClick();
+        return open(nextStarted(activity));
     }
 }
