@@ -64,7 +64,7 @@ public class YearHistoryFragment extends Fragment {
 	}
 
 	private void initData() {
-		beginDate = sdf.format(DateUtils.getCurrYearFirst());
+		beginDate = new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(DateUtils.getCurrYearFirst());
 	}
 
 	/**
