@@ -27,11 +27,6 @@ import java.util.Calendar;
 public class FreedomHistoryFragment extends Fragment {
 	protected static final String TAG = "FreedomHistoryFragment";
 	private static final SimpleDateFormat sdfShow = new SimpleDateFormat("yyyy-MM-dd");
-	private static final SimpleDateFormat sdfBegin = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
-	private static final SimpleDateFormat sdfEnd = new SimpleDateFormat("yyyy-MM-dd 23:59:59");
-	private static final int TYPE_NONE = 0;
-	private static final int TYPE_BEGIN = 1;
-	private static final int TYPE_END = 2;
 
 	private TextView txv_begin_time;
 	private TextView txv_end_time;
@@ -39,16 +34,10 @@ public class FreedomHistoryFragment extends Fragment {
 	private TextView icon_del_end;
 	private Button btn_search;
 	private LinearLayout lin_wheel;
-	private TextView txv_cancel;
-	private TextView txv_submit;
 	private DatePicker timePicker1;
 
-	/** 已选的开始、结束日期，null为未选 */
-	private Calendar beginDate;
-	private Calendar endDate;
-	/** 正在选择的是哪个时间，及选择前的值（取消时恢复） */
-	private int editType = TYPE_NONE;
-	private Calendar oldDate;
+	/** 正在选择的时间（开始或结束），null为未在选择 */
+	private TextView txv_editing;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,17 +55,13 @@ public class FreedomHistoryFragment extends Fragment {
 		icon_del_end = (TextView) view.findViewById(R.id.icon_del_end);
 		btn_search = (Button) view.findViewById(R.id.btn_search);
 		lin_wheel = (LinearLayout) view.findViewById(R.id.lin_wheel);
-		txv_cancel = (TextView) view.findViewById(R.id.txv_cancel);
-		txv_submit = (TextView) view.findViewById(R.id.txv_submit);
 		timePicker1 = (DatePicker) view.findViewById(R.id.timePicker1);
 
-		txv_begin_time.setOnClickListener(beginOnClickListener);
-		txv_end_time.setOnClickListener(endOnClickListener);
-		icon_del_begin.setOnClickListener(delBeginOnClickListener);
-		icon_del_end.setOnClickListener(delEndOnClickListener);
+		txv_begin_time.setOnClickListener(timeOnClickListener);
+		txv_end_time.setOnClickListener(timeOnClickListener);
+		icon_del_begin.setOnClickListener(delOnClickListener);
+		icon_del_end.setOnClickListener(delOnClickListener);
 		btn_search.setOnClickListener(searchOnClickListener);
-		txv_cancel.setOnClickListener(cancelOnClickListener);
-		txv_submit.setOnClickListener(submitOnClickListener);
 	}
 
 	private void initData() {
@@ -86,113 +71,48 @@ public class FreedomHistoryFragment extends Fragment {
 		Calendar today = Calendar.getInstance();
 		timePicker1.init(today.get(Calendar.YEAR), today.get(Calendar.MONTH),
 				today.get(Calendar.DAY_OF_MONTH), dateChangedListener);
-		lin_wheel.setVisibility(View.GONE);
 	}
 
-	/**
-	 * 打开日期选择，选择结果随滚动写入对应的时间
-	 */
-	private void showWheel(int type) {
-		editType = type;
-		Calendar date = type == TYPE_BEGIN ? beginDate : endDate;
-		oldDate = date;
-		if (date == null) {
-			date = Calendar.getInstance();
-		}
-		timePicker1.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH),
-				date.get(Calendar.DAY_OF_MONTH));
-		setDate(type, timePicker1.getYear(), timePicker1.getMonth(), timePicker1.getDayOfMonth());
-		lin_wheel.setVisibility(View.VISIBLE);
-	}
-
-	private void hideWheel() {
-		editType = TYPE_NONE;
-		oldDate = null;
-		lin_wheel.setVisibility(View.GONE);
-	}
-
-	private void setDate(int type, int year, int month, int day) {
+	private void setDate(int year, int month, int day) {
 		Calendar date = Calendar.getInstance();
 		date.clear();
 		date.set(year, month, day);
-		setDate(type, date);
+		txv_editing.setText(sdfShow.format(date.getTime()));
 	}
 
-	private void setDate(int type, Calendar date) {
-		String text = date == null ? "" : sdfShow.format(date.getTime());
-		if (type == TYPE_BEGIN) {
-			beginDate = date;
-			txv_begin_time.setText(text);
-		} else if (type == TYPE_END) {
-			endDate = date;
-			txv_end_time.setText(text);
-		}
-	}
-
+	/** 日期选择滚动时写入正在选择的时间 */
 	private DatePicker.OnDateChangedListener dateChangedListener = new DatePicker.OnDateChangedListener() {
 
 		@Override
 		public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			if (editType != TYPE_NONE) {
-				setDate(editType, year, monthOfYear, dayOfMonth);
+			if (txv_editing != null) {
+				setDate(year, monthOfYear, dayOfMonth);
 			}
 		}
 	};
 
-	private View.OnClickListener beginOnClickListener = new View.OnClickListener() {
+	/** 点击开始或结束时间：打开日期选择，先取其当前日期 */
+	private View.OnClickListener timeOnClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
-			showWheel(TYPE_BEGIN);
+			txv_editing = (TextView) v;
+			setDate(timePicker1.getYear(), timePicker1.getMonth(), timePicker1.getDayOfMonth());
+			lin_wheel.setVisibility(View.VISIBLE);
 		}
 	};
 
-	private View.OnClickListener endOnClickListener = new View.OnClickListener() {
+	/** 清除开始或结束时间 */
+	private View.OnClickListener delOnClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
-			showWheel(TYPE_END);
-		}
-	};
-
-	private View.OnClickListener delBeginOnClickListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			if (editType == TYPE_BEGIN) {
-				hideWheel();
+			TextView txv = v == icon_del_begin ? txv_begin_time : txv_end_time;
+			if (txv_editing == txv) {
+				txv_editing = null;
+				lin_wheel.setVisibility(View.GONE);
 			}
-			setDate(TYPE_BEGIN, null);
-		}
-	};
-
-	private View.OnClickListener delEndOnClickListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			if (editType == TYPE_END) {
-				hideWheel();
-			}
-			setDate(TYPE_END, null);
-		}
-	};
-
-	/** 取消：恢复选择前的时间 */
-	private View.OnClickListener cancelOnClickListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			setDate(editType, oldDate);
-			hideWheel();
-		}
-	};
-
-	/** 确定：保留所选时间 */
-	private View.OnClickListener submitOnClickListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			hideWheel();
+			txv.setText("");
 		}
 	};
 
@@ -200,22 +120,21 @@ public class FreedomHistoryFragment extends Fragment {
 
 		@Override
 		public void onClick(View v) {
-			if (beginDate == null) {
+			String begin = txv_begin_time.getText().toString();
+			String end = txv_end_time.getText().toString();
+			if (begin.isEmpty()) {
 				ToastUtils.show(getActivity(), "请选择开始时间", Gravity.CENTER);
 				return;
 			}
-			if (endDate == null) {
+			if (end.isEmpty()) {
 				ToastUtils.show(getActivity(), "请选择结束时间", Gravity.CENTER);
 				return;
 			}
-			if (beginDate.after(endDate)) {
-				ToastUtils.show(getActivity(), "开始时间不能晚于结束时间", Gravity.CENTER);
-				return;
-			}
-			hideWheel();
+			txv_editing = null;
+			lin_wheel.setVisibility(View.GONE);
 			Bundle bundle = new Bundle();
-			bundle.putString("TAG_BEGIN_TIME", sdfBegin.format(beginDate.getTime()));
-			bundle.putString("TAG_END_TIME", sdfEnd.format(endDate.getTime()));
+			bundle.putString("TAG_BEGIN_TIME", begin + " 00:00:00");
+			bundle.putString("TAG_END_TIME", end + " 23:59:59");
 			IntentUtils.intent(getActivity(), FreeDomHistoryActivity.class, bundle);
 		}
 	};
