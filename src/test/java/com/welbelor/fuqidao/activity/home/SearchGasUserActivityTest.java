@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -54,7 +55,7 @@ public class SearchGasUserActivityTest extends JobTest {
         View month = page(search, MONTH);
         waitFor(() -> "￥100.0".equals(total(month)));
         order(4, 2, 6, 1);
-        ((android.support.v4.view.ViewPager) search.findViewById(R.id.vPager)).setCurrentItem(MONTH);
+        ((ViewPager) search.findViewById(R.id.vPager)).setCurrentItem(MONTH);
         waitFor(() -> "￥300.0".equals(total(month)));
         assertEquals("5kg液化气 2瓶, 15kg二甲醚 2瓶, 燃气软管 1个 | "
                 + "液化石油气 ￥100.0, 二甲醚 ￥180.0, 燃气配件 ￥20.0 | ￥300.0", shown(month));
