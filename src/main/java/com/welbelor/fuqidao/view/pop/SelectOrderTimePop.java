@@ -301,6 +301,8 @@ public class SelectOrderTimePop {
                 context.getSelect_time_txv_1().setVisibility(View.GONE);
                 context.getSelect_time_txv_2().setVisibility(View.GONE);
                 context.getUnselect_time_txv().setText(selectDay + " " + selectTime);
+                context.getSelect_time_txv_1().setText(selectDay + " ");
+                context.getSelect_time_txv_2().setText(selectTime);
             }
             if (popupWindow != null) {
                 popupWindow.dismiss();
