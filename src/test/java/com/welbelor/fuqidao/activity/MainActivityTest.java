@@ -58,7 +58,9 @@ public class MainActivityTest extends JobTest {
         main.findViewById(R.id.btn_see).performClick();
         Intent detail = nextStarted(main);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("202511250012", detail.getStringExtra("TAG_ORDER_ID"));
+        OrderDetailActivity order = open(detail);
+        TextView code = order.findViewById(R.id.txv_order_id);
+        waitFor(() -> code.getText().toString().contains("202511250012"));
 
         main.findViewById(R.id.btn_continue).performClick();
         assertEquals(INeedGasActivity.class.getName(), nextStarted(main).getComponent().getClassName());

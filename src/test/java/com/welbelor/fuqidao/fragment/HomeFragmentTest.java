@@ -96,7 +96,10 @@ public class HomeFragmentTest extends JobTest {
 
     @Test
     public void withoutTheBackendNewsAndHoursSayCommunicationFailed() {
-        login("13800000001", "123456");
+        MainActivity first = login("13800000001", "123456");
+        TextView hours = first.findViewById(R.id.txv_business_time);
+        TextView news = first.findViewById(R.id.home_broadcast_txv);
+        waitFor(() -> hours.getText().toString().contains("~") && news.getText().length() > 0);
         backend.stop();
         int shown = ShadowToast.shownToastCount();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);

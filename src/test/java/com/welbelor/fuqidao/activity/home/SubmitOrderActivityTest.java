@@ -157,11 +157,12 @@ public class SubmitOrderActivityTest extends JobTest {
         assertNull(shadowOf(submit).getNextStartedActivity());
     }
 
-    /** Logs in, orders two 15kg液化气 and one 15kg二甲醚 from the home screen and opens the submit screen. */
+    /** Logs in, waits for the home screen, orders two 15kg液化气 and one 15kg二甲醚 from the home screen and opens the submit screen. */
     private SubmitOrderActivity submitScreen() {
         MainActivity main = login("13800000001", "123456");
         TextView hours = main.findViewById(R.id.txv_business_time);
-        waitFor(() -> hours.getText().toString().contains("~"));
+        TextView news = main.findViewById(R.id.home_broadcast_txv);
+        waitFor(() -> hours.getText().toString().contains("~") && news.getText().length() > 0);
         main.findViewById(R.id.lin_i_need_order).performClick();
         INeedGasActivity gas = open(nextStarted(main));
         ListView rows = gas.findViewById(R.id.lsv);
