@@ -172,6 +172,7 @@ public class OrderAllFragment extends Fragment {
 								LogUtil.d(TAG, "msg:" + msg);
 								GetOrderListResult getOrderListResult = GsonUtils.fromJson(msg, GetOrderListResult.class);
 								total = getOrderListResult.getTotalCount();
+								if (pageIndex == 1) mOrderModels.clear(); // two loads of page 1 may both answer: the last one is shown
 								mOrderModels.addAll(getOrderListResult.getOrderList());
 								adapter.notifyDataSetChanged();
 
