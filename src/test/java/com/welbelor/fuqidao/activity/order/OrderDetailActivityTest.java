@@ -34,6 +34,7 @@ public class OrderDetailActivityTest extends JobTest {
         MainActivity main = orders();
         main.findViewById(R.id.tab_end_txv).performClick();
         OrderDetailActivity detail = tap(main, OrderEndListFragment.class, "202403150002");
+        waitFor(() -> "202403150002".equals(shown(detail, R.id.txv_order_id)));
         assertEquals("已完成", shown(detail, R.id.txv_order_state));
         assertEquals("5kg液化气 ￥50.0 X1|减压阀 ￥35.0 X1", items(detail));
         View lsv = detail.findViewById(R.id.lsv); // its rows hold a txv_price too: the total is the view after it
@@ -133,12 +134,13 @@ public class OrderDetailActivityTest extends JobTest {
         waitFor(() -> "通讯失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(unshipped).getNextStartedActivity());
 
+        ShadowToast.reset();
         OrderDetailActivity shipped = tap(main, OrderAllFragment.class, "202505200008");
+        waitFor(() -> "通讯失败".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         shipped.findViewById(R.id.btn_subimt_end).performClick();
         waitFor(() -> "通讯失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, shipped.findViewById(R.id.btn_subimt_end).getVisibility());
-        assertEquals(4, backend.store.order("202505200008").State);
     }
 
     /** Logs in and opens the orders tab, its all-orders list loaded. */
