@@ -18,7 +18,6 @@ import com.welbelor.fuqidao.JobTest;
 import com.welbelor.fuqidao.R;
 import com.welbelor.fuqidao.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -26,13 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MyFragmentTest extends JobTest {
 
-    /** Closes what a failed step left open: the app keeps its dialogs in static fields, shared by later tests. */
-    @After
-    public void closeDialogs() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss();
-        }
-    }
 
     @Test
     public void shareDialogHandsTheShareTextToEachAppAndCloses() throws Exception {

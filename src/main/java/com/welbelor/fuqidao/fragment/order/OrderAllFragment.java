@@ -172,7 +172,7 @@ public class OrderAllFragment extends Fragment {
 								LogUtil.d(TAG, "msg:" + msg);
 								GetOrderListResult getOrderListResult = GsonUtils.fromJson(msg, GetOrderListResult.class);
 								total = getOrderListResult.getTotalCount();
-								if (pageIndex == 1) mOrderModels.clear(); // two loads of page 1 may both answer: the last one is shown
+								if (pageIndex == 1) mOrderModels.clear(); // 第一页可能被请求两次：只显示最后返回的一次
 								mOrderModels.addAll(getOrderListResult.getOrderList());
 								adapter.notifyDataSetChanged();
 

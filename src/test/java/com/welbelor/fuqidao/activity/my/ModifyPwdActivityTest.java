@@ -15,7 +15,6 @@ import com.welbelor.fuqidao.R;
 import com.welbelor.fuqidao.activity.MainActivity;
 import com.welbelor.fuqidao.activity.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,13 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ModifyPwdActivityTest extends JobTest {
 
-    /** Closes what a failed step left open: the app keeps its dialogs in static fields, shared by later tests. */
-    @After
-    public void closeDialogs() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss();
-        }
-    }
 
     @Test
     public void validChangeMakesTheBackendTakeTheNewPassword() {

@@ -15,20 +15,12 @@ import com.welbelor.fuqidao.JobTest;
 import com.welbelor.fuqidao.R;
 import com.welbelor.fuqidao.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingActivityTest extends JobTest {
 
-    /** Closes what a failed step left open: the app keeps its dialogs in static fields, shared by later tests. */
-    @After
-    public void closeDialogs() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss();
-        }
-    }
 
     @Test
     public void newerVersionShowsTheTipsAndUpdateOpensTheDownloadInTheBrowser() {
