@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -45,13 +46,15 @@ public class StubBackend {
     /** One request as received: for tests that check what the app sent. */
     public static final class Call {
         public final String method, host, path, body;
+        /** Whether it came over TLS (port 443). */
+        public final boolean https;
 
-        Call(String method, String host, String path, String body) {
-            this.method = method; this.host = host; this.path = path; this.body = body;
+        Call(String method, String host, String path, String body, boolean https) {
+            this.method = method; this.host = host; this.path = path; this.body = body; this.https = https;
         }
 
         @Override
-        public String toString() { return method + " " + host + path + " " + body; }
+        public String toString() { return method + (https ? " https://" : " http://") + host + path + " " + body; }
     }
 
     /** The in-memory data; a fresh copy of the data file at each start. */
@@ -163,7 +166,8 @@ public class StubBackend {
             String method = ex.getRequestMethod();
             byte[] in = ex.getRequestBody().readAllBytes();
             String body = new String(in, StandardCharsets.UTF_8);
-            calls.add(new Call(method, String.valueOf(ex.getRequestHeaders().getFirst("Host")), path, body));
+            calls.add(new Call(method, String.valueOf(ex.getRequestHeaders().getFirst("Host")), path, body,
+                    ex instanceof HttpsExchange));
 
             String key = path.toLowerCase(Locale.ROOT);
             while (key.length() > 1 && key.endsWith("/")) key = key.substring(0, key.length() - 1);
