@@ -138,7 +138,7 @@ public class StubBackend {
         return b;
     }
 
-    private static SSLContext sslContext(Path keystore) throws Exception {
+    public static SSLContext sslContext(Path keystore) throws Exception {
         char[] pass = "stubpass".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(keystore)) {

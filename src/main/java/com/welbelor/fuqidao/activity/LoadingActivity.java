@@ -120,7 +120,7 @@ public class LoadingActivity extends Activity {
 
                     PostUtils post = new PostUtils();
                     mLogingResult = post.sendPost(
-                            "http://backend.example/Account/MemberLogin",
+                            "https://backend.example/Account/MemberLogin",
                             fenLeiModel);
                 } catch (Exception e) {
 
@@ -161,6 +161,7 @@ public class LoadingActivity extends Activity {
 
                             }
                         } catch (Exception e) {
+                            IntentUtils.intentFinish(LoadingActivity.this, LoginActivity.class);
                         }
                     }
                 });
@@ -196,7 +197,7 @@ public class LoadingActivity extends Activity {
 
                     PostUtils post = new PostUtils();
                     mGetPhoneService = post.sendPost(
-                            "http://backend.example/ServicePhone/GetServicePhone",
+                            "https://backend.example/ServicePhone/GetServicePhone",
                             getServicePhone);
                 } catch (Exception e) {
 

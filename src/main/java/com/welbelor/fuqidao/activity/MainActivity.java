@@ -63,8 +63,10 @@ public class MainActivity extends FragmentActivity {
         super.onNewIntent(intent);
         Log.d(TAG, "onNewIntent");
         // 重新进入接收intent
-        Bundle bundle = intent.getExtras();
-        index = bundle.getInt("TAG_MAIN_INDEX", 0);
+        index = intent.getIntExtra("TAG_MAIN_INDEX", 0);
+        if (index == 3) {
+            mOrderId = intent.getStringExtra("TAG_ORDER_ID");
+        }
         Log.d(TAG, "index:" + index);
         swichFragment(index);
     }

@@ -5,7 +5,7 @@ public class HttpConstant {
     public static final String APPID = "YOUR_APP_ID";
     public static final String TOKEN = "YOUR_TOKEN";
 
-    public static final String HOST = "http://api.gasorder.example/";
+    public static final String HOST = "https://api.gasorder.example/";
 
     public static final String ACCOUNT_MEMBERLOGIN = HOST + "Account/MemberLogin";
     public static final String ACCOUNT_MEMBERREG = HOST + "Account/MemberReg";

@@ -1,6 +1,7 @@
 package com.welbelor.fuqidao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,10 +12,20 @@ import com.welbelor.fuqidao.activity.login.LoginActivity;
 import com.welbelor.fuqidao.common.Variable;
 import com.welbelor.fuqidao.utils.SharePrefrenceUtils;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+
+import stub.backend.StubBackend;
 
 public class LoadingActivityTest extends JobTest {
 
@@ -33,6 +44,7 @@ public class LoadingActivityTest extends JobTest {
         assertEquals(MainActivity.class.getName(), startedFromLoading());
         assertEquals("400-800-1234", Variable.service_tel);
         assertEquals(1, Variable.userInfo.getMemberId());
+        assertTrue(backend.calls.stream().allMatch(call -> call.https));
     }
 
     @Test
@@ -55,6 +67,27 @@ public class LoadingActivityTest extends JobTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(LoginActivity.class.getName(), startedFromLoading());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginReplyThatIsNoUserGoesToLogin() throws Exception {
+        save("13800000001", "123456");
+        backend.stop();
+        HttpsServer odd = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+        odd.setHttpsConfigurator(new HttpsConfigurator(
+                StubBackend.sslContext(Paths.get(System.getProperty("stub.keystore")))));
+        odd.createContext("/", exchange -> {
+            byte[] reply = "{\"Errcode\":0,\"Msg\":\"登录成功\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        odd.start();
+        try {
+            assertEquals(LoginActivity.class.getName(), startedFromLoading());
+        } finally {
+            odd.stop(0);
+        }
     }
 
     private static void save(String account, String pwd) {

@@ -21,6 +21,7 @@ import com.welbelor.fuqidao.fragment.OrderFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends JobTest {
 
@@ -30,6 +31,8 @@ public class MainActivityTest extends JobTest {
         TextView title = main.findViewById(R.id.txv_title);
         assertShown(main, HomeFragment.class);
         assertEquals("福气到", title.getText().toString());
+        waitFor(() -> backend.calls.stream().anyMatch(call -> call.path.endsWith("GetNewsList")));
+        assertTrue(backend.calls.stream().allMatch(call -> call.https));
 
         main.findViewById(R.id.lin_tab_order).performClick();
         assertShown(main, OrderFragment.class);
@@ -66,6 +69,23 @@ public class MainActivityTest extends JobTest {
         assertEquals(INeedGasActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
         main.findViewById(R.id.btn_home).performClick();
+        assertShown(main, HomeFragment.class);
+    }
+
+    @Test
+    public void newIntentShowsTheOrderDonePageOfItsOrderOrHome() {
+        login("13800000001", "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertShown(main, HomeFragment.class);
+
+        controller.newIntent(new Intent(main, MainActivity.class)
+                .putExtra("TAG_MAIN_INDEX", 3).putExtra("TAG_ORDER_ID", "202511250012"));
+        assertShown(main, OrderEndFragment.class);
+        main.findViewById(R.id.btn_see).performClick();
+        assertEquals("202511250012", nextStarted(main).getStringExtra("TAG_ORDER_ID"));
+
+        controller.newIntent(new Intent(main, MainActivity.class));
         assertShown(main, HomeFragment.class);
     }
 

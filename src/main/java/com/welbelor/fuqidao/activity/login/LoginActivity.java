@@ -205,10 +205,11 @@ public class LoginActivity extends Activity{
 					LogUtil.d(TAG, "timeStamp："+timeStamp);
 					LogUtil.d(TAG, "nonce："+nonce);
 					LogUtil.d(TAG, "加密："+encrypStr);
-					String url="http://api.sample.example/Account/MemberLogin";
+					String url="https://api.sample.example/Account/MemberLogin";
 					PostUtils postUtils=new PostUtils();
 					mLogingResult=postUtils.sendPost(url,memberLogin);
 				} catch (Exception e) {
+					mLogingResult=null;
 				}
 				if(!isFinishing()){
 				runOnUiThread(new Runnable() {
@@ -283,10 +284,11 @@ public class LoginActivity extends Activity{
 					LogUtil.d(TAG, "nonce："+nonce);
 					LogUtil.d(TAG, "加密："+encrypStr);
 					LogUtil.d(TAG, "json:"+data);
-					String url="http://api.sample.example/ServicePhone/GetServicePhone";
+					String url="https://api.sample.example/ServicePhone/GetServicePhone";
 					PostUtils postUtils=new PostUtils();
 					mGetPhoneService=postUtils.sendPost(url,getServicePhone);
 				} catch (Exception e) {
+					mGetPhoneService=null;
 				}
 				if(!isFinishing()){
 				runOnUiThread(new Runnable() {

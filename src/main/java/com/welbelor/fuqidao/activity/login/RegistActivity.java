@@ -327,8 +327,10 @@ public class RegistActivity extends Activity {
                     LogUtil.d(TAG,"加密：" + encrypStr);
                     LogUtil.d(TAG,"json:" + new Gson().toJson(memberReg));
 
-                    mRegistResult = new PostUtils().sendPost("http://api.example/Account/MemberReg",memberReg);
-                }catch (Exception e){}
+                    mRegistResult = new PostUtils().sendPost("https://api.example/Account/MemberReg",memberReg);
+                }catch (Exception e){
+                    mRegistResult = null;
+                }
 
                 if(!isFinishing()){
                     runOnUiThread(new Runnable() {
@@ -391,7 +393,7 @@ public class RegistActivity extends Activity {
                     LogUtil.d(TAG,"加密：" + encrypStr);
                     LogUtil.d(TAG,"json:" + new Gson().toJson(memberLogin));
 
-                    mLogingResult = new PostUtils().sendPost("http://api.example/Account/MemberLogin",memberLogin);
+                    mLogingResult = new PostUtils().sendPost("https://api.example/Account/MemberLogin",memberLogin);
                 }catch (Exception e){}
 
                 runOnUiThread(new Runnable() {
@@ -459,7 +461,7 @@ public class RegistActivity extends Activity {
                     LogUtil.d(TAG,"加密：" + encrypStr);
                     LogUtil.d(TAG,"json:" + new Gson().toJson(getServicePhone));
 
-                    mGetPhoneService = new PostUtils().sendPost("http://api.example/ServicePhone/GetServicePhone",getServicePhone);
+                    mGetPhoneService = new PostUtils().sendPost("https://api.example/ServicePhone/GetServicePhone",getServicePhone);
                 }catch (Exception e){}
 
                 runOnUiThread(new Runnable() {

@@ -182,7 +182,7 @@ public class ModifyPwdActivity extends Activity {
 					LogUtil.d(TAG,"nonce："+nonce);
 					LogUtil.d(TAG,"加密："+encrypStr);
 
-					mChangeLoginPwdResult = new PostUtils().sendPost("http://api.shop.example/Account/ChangeLoginPwd", mChangeLoginPwd);						} catch (Exception e) {}
+					mChangeLoginPwdResult = new PostUtils().sendPost("https://api.shop.example/Account/ChangeLoginPwd", mChangeLoginPwd);						} catch (Exception e) {mChangeLoginPwdResult = null;}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -34,7 +34,7 @@ public abstract class PostPresenter<T> extends BasePresenter {
     /**
      * 在线程池中调用getData请求数据，并在UI线程中回调加载前后的方法。
      */
-    private void loadData(final String url, final String cmd) {
+    public void loadData(final String url, final String cmd) {
         if (!mIsLoading && !mIsStop) {
             mIsLoading = true;
             Runnable runnable = new Runnable() {

@@ -40,6 +40,7 @@ public class LoginActivityTest extends JobTest {
         assertTrue(activity.isFinishing());
         assertEquals("13800000001", activity.getSharedPreferences("sp_user", Context.MODE_PRIVATE)
                 .getString("user_account", ""));
+        assertTrue(backend.calls.stream().allMatch(call -> call.https));
     }
 
     @Test

@@ -47,6 +47,7 @@ public class RegistActivityTest extends JobTest {
         assertEquals(m.MemberId, Variable.userInfo.getMemberId());
         assertEquals("13900000003", activity.getSharedPreferences("sp_user", Context.MODE_PRIVATE)
                 .getString("user_account", ""));
+        assertTrue(backend.calls.stream().allMatch(call -> call.https));
     }
 
     @Test

@@ -29,6 +29,8 @@ public class ModifyPwdActivityTest extends JobTest {
         submit(activity, "123456", "abcdef", "abcdef");
         waitFor(activity::isFinishing);
         assertEquals("abcdef", backend.store.member(1).LoginPwd);
+        assertTrue(backend.calls.stream().filter(call -> call.path.endsWith("ChangeLoginPwd"))
+                .allMatch(call -> call.https));
 
         LoginActivity old = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) old.findViewById(R.id.edt_account)).setText("13800000001");
