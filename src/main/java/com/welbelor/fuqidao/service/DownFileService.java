@@ -31,7 +31,7 @@ public class DownFileService extends Service{
 	private String downLoadUrl = "";	//要下载的apk的地址
 	private String apkName = "";
 	private File apkFile;
-	private int count;	//下载的进度
+	private volatile int count;	//下载的进度（后台任务写，主线程的刷新任务读）
 	private NotificationManager downloadNM;		//通知管理器
 	private Notification downloadNotification = null;
 	private Handler uphandler;	// 定义handler
@@ -54,6 +54,7 @@ public class DownFileService extends Service{
 		try {
 			this.downLoadUrl = intent.getStringExtra("url");
 			this.apkName = intent.getStringExtra("apkName");
+			this.count = 0;	//上次下载的进度清零
 			showNF();
 			updateAsyncTask updateAsyncTask = new updateAsyncTask();
 			updateAsyncTask.execute(downLoadUrl);
@@ -134,31 +135,47 @@ public class DownFileService extends Service{
 				InputStream inputStream = connection.getInputStream();
 				
 				FileOutputStream outputStream = new FileOutputStream(apkFile);
-				//开始下载
-				byte[] buffer = new byte[1024];
-				int x=0;	// 已下载的字节数
-				
-				while (true) {
-					int current = inputStream.read(buffer);
-					if(current==-1){
-						//读取结束
-						break;
-					}else{
-						outputStream.write(buffer, 0, current);
+				try {
+					//开始下载
+					byte[] buffer = new byte[1024];
+					int x=0;	// 已下载的字节数
+					
+					while (true) {
+						int current = inputStream.read(buffer);
+						if(current==-1){
+							//读取结束
+							break;
+						}else{
+							outputStream.write(buffer, 0, current);
+						}
+						x+=current;
+						if(contentlength>0)	//服务器未给出长度时无法计算进度
+							count = (int) (((long) x * 100) / contentlength);	//count是一个全局变量--进度
+						outputStream.flush();
 					}
-					x+=current;
-					count = (int) (((long) x * 100) / contentlength);	//count是一个全局变量--进度
-					outputStream.flush();
+				} finally {
+					inputStream.close();
+					outputStream.close();
 				}
-				inputStream.close();
+				count = 100;	//下载完成
+				return true;
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return false;
 
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			if(!result){
+				//下载失败：停止刷新进度，移除通知
+				uphandler.removeCallbacks(progressRunnable);
+				downloadNM.cancel(8000);
+			}
 		}
 
 	}
