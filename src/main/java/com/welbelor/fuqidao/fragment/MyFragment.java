@@ -220,10 +220,11 @@ public class MyFragment extends Fragment {
                     LogUtil.d(TAG, "nonce：" + nonce);
                     LogUtil.d(TAG, "加密：" + encrypStr);
                     LogUtil.d(TAG, "json:" + new Gson().toJson(checkVersion));
-                    LogUtil.d(TAG, "url：http://if2.gasapp.example/Version/CheckVersion");
-                    mCheckVersionResult = new PostUtils().sendPost("http://if2.gasapp.example/Version/CheckVersion",
+                    LogUtil.d(TAG, "url：https://if2.gasapp.example/Version/CheckVersion");
+                    mCheckVersionResult = new PostUtils().sendPost("https://if2.gasapp.example/Version/CheckVersion",
                             checkVersion);
                 } catch (Exception e) {
+                    mCheckVersionResult = null;
                 }
 
                 if (isAdded()) {

@@ -95,7 +95,7 @@ public class FreeDomHistoryActivity extends Activity {
                     LogUtil.d(TAG,"nonce："+nonce);
                     LogUtil.d(TAG,"加密："+encrypStr);
                     LogUtil.d(TAG, "json:" + new Gson().toJson(getGasUsedStat));
-                    mGetGasUsedStatResult =new PostUtils().sendPost("http://api.gasapp.example/Order/GetGasUsedStat",getGasUsedStat);
+                    mGetGasUsedStatResult =new PostUtils().sendPost("https://api.gasapp.example/Order/GetGasUsedStat",getGasUsedStat);
 
 
                 } catch (Exception e) {

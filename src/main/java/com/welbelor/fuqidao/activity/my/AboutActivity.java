@@ -121,7 +121,7 @@ public class AboutActivity extends Activity {
 
 					PostUtils postUtils = new PostUtils();
 					mAboutResult = postUtils.sendPost(
-							"http://if2.appserver.example/AboutUs/GetDetail", getDetail);
+							"https://if2.appserver.example/AboutUs/GetDetail", getDetail);
 
 					LogUtil.d(TAG, "getStatuCode：" + postUtils.getStatuCode());
 				} catch (Exception e) {

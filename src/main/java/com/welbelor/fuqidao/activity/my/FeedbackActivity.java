@@ -147,9 +147,10 @@ public class FeedbackActivity extends Activity {
 
 					PostUtils postUtils = new PostUtils();
 					mAddFeedbackResult = postUtils.sendPost(
-							"http://if2.appserver.example/FeedBack/AddFeedback", addFeedback);
+							"https://if2.appserver.example/FeedBack/AddFeedback", addFeedback);
 
 				} catch (Exception e) {
+					mAddFeedbackResult = null;
 				}
 
 				FeedbackActivity.this.runOnUiThread(new Runnable() {

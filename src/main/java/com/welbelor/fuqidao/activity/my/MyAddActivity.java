@@ -114,7 +114,7 @@ public class MyAddActivity extends Activity {
 
 					LogUtil.d(TAG,"json:"+new Gson().toJson(mGetAddressList));
 
-					mGetAddressListResult = new PostUtils().sendPost("http://api.shop.example/Address/GetAddressList", mGetAddressList);					} catch (Exception e) {}
+					mGetAddressListResult = new PostUtils().sendPost("https://api.shop.example/Address/GetAddressList", mGetAddressList);					} catch (Exception e) {mGetAddressListResult = null;}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

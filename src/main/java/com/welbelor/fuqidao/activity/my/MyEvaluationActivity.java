@@ -195,9 +195,10 @@ public class MyEvaluationActivity extends Activity {
 					LogUtil.d(TAG, "json:" + json);
 					PostUtils postUtils = new PostUtils();
 					mGetOrderListResult = postUtils.sendPost(
-							"http://api.shop.example/Order/GetJudgementList", getJudgementList);
+							"https://api.shop.example/Order/GetJudgementList", getJudgementList);
 					LogUtil.d(TAG, "getStatuCode:" + postUtils.getStatuCode());
 				} catch (Exception e) {
+					mGetOrderListResult = null;
 				}
 
 				if(!isFinishing()){

@@ -197,9 +197,10 @@ public class NewAddActivity extends Activity {
 					String json = gson.toJson(addAddress);
 					LogUtil.d(TAG, "json:" + json);
 					PostUtils postUtils = new PostUtils();
-					mAddAddressResult = postUtils.sendPost("http://api.shop.example/Address/AddAddress",
+					mAddAddressResult = postUtils.sendPost("https://api.shop.example/Address/AddAddress",
 							addAddress);
 				} catch (Exception e) {
+					mAddAddressResult = null;
 				}
 
 				runOnUiThread(new Runnable() {
@@ -275,9 +276,10 @@ public class NewAddActivity extends Activity {
 					String json = gson.toJson(updatAddres);
 					LogUtil.d(TAG, "json:" + json);
 					PostUtils postUtils = new PostUtils();
-					mAddAddressResult = postUtils.sendPost("http://api.shop.example/Address/UpdateAddress",
+					mAddAddressResult = postUtils.sendPost("https://api.shop.example/Address/UpdateAddress",
 							updatAddres);
 				} catch (Exception e) {
+					mAddAddressResult = null;
 				}
 
 				runOnUiThread(new Runnable() {

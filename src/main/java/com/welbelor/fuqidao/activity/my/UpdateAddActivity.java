@@ -206,8 +206,9 @@ public class UpdateAddActivity extends Activity{
 					LogUtil.d(TAG, "json:"+new Gson().toJson(updatAddres));
 					
 					PostUtils postUtils = new PostUtils();
-					mAddAddressResult = postUtils.sendPost("http://if2.station.example/Address/UpdateAddress", updatAddres);
+					mAddAddressResult = postUtils.sendPost("https://if2.station.example/Address/UpdateAddress", updatAddres);
 				} catch (Exception e) {
+					mAddAddressResult = null;
 				}
 				
 				UpdateAddActivity.this.runOnUiThread(new Runnable() {

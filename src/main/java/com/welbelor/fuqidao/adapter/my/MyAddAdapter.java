@@ -179,6 +179,7 @@ public class MyAddAdapter extends BaseAdapter {
                     PostUtils postUtils = new PostUtils();
                     mDeleteAddressResult = postUtils.sendPost("https://api.shop.example/Address/DeleteAddress", deleteAddress);
                 } catch (Exception e) {
+                    mDeleteAddressResult = null;
                 }
 
                 activity.runOnUiThread(new Runnable() {

@@ -107,9 +107,10 @@ public class MonthHistoryFragment extends Fragment {
 							"json:" + new Gson().toJson(getGasUsedStat)
 									.toString());
 					mGetGasUsedStatResult = new PostUtils().sendPost(
-							"http://api.gasservice.example/Order/GetGasUsedStat",
+							"https://api.gasservice.example/Order/GetGasUsedStat",
 							getGasUsedStat);
 				} catch (Exception e) {
+					mGetGasUsedStatResult = null;
 				}
 
 				if (getActivity() != null) {

@@ -109,9 +109,10 @@ public class WeekHistoryFragment extends Fragment {
 							"json:" + new Gson().toJson(getGasUsedStat)
 									.toString());
 					mGetGasUsedStatResult = new PostUtils().sendPost(
-							"http://api.gasservice.example/Order/GetGasUsedStat",
+							"https://api.gasservice.example/Order/GetGasUsedStat",
 							getGasUsedStat);
 				} catch (Exception e) {
+					mGetGasUsedStatResult = null;
 				}
 
 				if (getActivity() != null) {

@@ -106,9 +106,10 @@ public class YearHistoryFragment extends Fragment {
 							"json:" + new Gson().toJson(getGasUsedStat)
 									.toString());
 					mGetGasUsedStatResult = new PostUtils().sendPost(
-							"http://api.gasservice.example/Order/GetGasUsedStat",
+							"https://api.gasservice.example/Order/GetGasUsedStat",
 							getGasUsedStat);
 				} catch (Exception e) {
+					mGetGasUsedStatResult = null;
 				}
 
 				if (getActivity() != null) {

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import stub.backend.Store;
+import stub.backend.StubBackend;
 
 public class MyAddActivityTest extends JobTest {
 
@@ -97,6 +98,9 @@ public class MyAddActivityTest extends JobTest {
         assertEquals("杭州市拱墅区湖墅南路18号", stored.Addr);
         assertEquals("先生", stored.AddrCalled);
         assertFalse(stored.IsDefault);
+        for (StubBackend.Call call : backend.calls) {
+            assertTrue(call.toString(), !call.path.startsWith("/Address/") || call.https);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.welbelor.fuqidao.activity.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -27,6 +28,7 @@ public class SettingActivityTest extends JobTest {
         MainActivity main = myTab();
         View tip = main.findViewById(R.id.imv_tip);
         waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        assertTrue(backend.calls.stream().filter(c -> c.path.equals("/Version/CheckVersion")).allMatch(c -> c.https));
 
         SettingActivity setting = setting(main);
         assertEquals("1.0", ((TextView) setting.findViewById(R.id.txv_version)).getText().toString());
