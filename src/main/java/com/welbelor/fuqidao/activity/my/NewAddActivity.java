@@ -329,6 +329,8 @@ public class NewAddActivity extends Activity {
 				return;
 			if(!checkPhone())
 				return;
+			if(!checkAdd())
+				return;
 			postAddAddress();
 		}
 	};

@@ -56,7 +56,7 @@ public class MyAddActivityTest extends JobTest {
     }
 
     @Test
-    public void newAddressChecksNameAndPhone() {
+    public void newAddressChecksNamePhoneAndAddress() {
         MyAddActivity list = myAddresses();
         list.findViewById(R.id.lin_add).performClick();
         NewAddActivity add = open(nextStarted(list));
@@ -70,6 +70,9 @@ public class MyAddActivityTest extends JobTest {
         fill(add, "王五", "1370000", "杭州市上城区解放路1号");
         add.findViewById(R.id.btn_save).performClick();
         assertEquals("请输入正确的手机号码 ", ShadowToast.getTextOfLatestToast());
+        fill(add, "王五", "13700000003", "");
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast());
 
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(add.isFinishing());
