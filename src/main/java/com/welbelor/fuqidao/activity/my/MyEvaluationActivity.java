@@ -159,6 +159,7 @@ public class MyEvaluationActivity extends Activity {
 			@Override
 			public void onRefresh() {
 				evaluationModels.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				postGetJudgementList();
 			}

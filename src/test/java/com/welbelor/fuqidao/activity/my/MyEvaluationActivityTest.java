@@ -41,6 +41,7 @@ public class MyEvaluationActivityTest extends JobTest {
 
         backend.store.order("202406200003").Judgeword = "气足量准";
         swipe(list, 20, 300);
+        swipe(list, 400, 400); // a tap on the list while it reloads
         waitFor(() -> rows(list) == 10 && row(list, 0).endsWith("气足量准"));
 
         waitFor(() -> swipe(list, 300, 20) && "已经全部加载完毕".equals(footer(list)));
