@@ -199,6 +199,7 @@ public class MyAddAdapter extends BaseAdapter {
                             ToastUtils.show(activity, "删除成功");
                             // 移除此地址
                             addModels.remove(position);
+                            messageCommons.remove(position);
                             notifyDataSetChanged();
                         } catch (Exception e) {
 
