@@ -159,6 +159,7 @@ public class MyEvaluationActivity extends Activity {
 			@Override
 			public void onRefresh() {
 				evaluationModels.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				postGetJudgementList();
 			}
@@ -195,9 +196,10 @@ public class MyEvaluationActivity extends Activity {
 					LogUtil.d(TAG, "json:" + json);
 					PostUtils postUtils = new PostUtils();
 					mGetOrderListResult = postUtils.sendPost(
-							"http://api.shop.example/Order/GetJudgementList", getJudgementList);
+							"https://api.shop.example/Order/GetJudgementList", getJudgementList);
 					LogUtil.d(TAG, "getStatuCode:" + postUtils.getStatuCode());
 				} catch (Exception e) {
+					mGetOrderListResult = null;
 				}
 
 				if(!isFinishing()){

@@ -179,6 +179,7 @@ public class MyAddAdapter extends BaseAdapter {
                     PostUtils postUtils = new PostUtils();
                     mDeleteAddressResult = postUtils.sendPost("https://api.shop.example/Address/DeleteAddress", deleteAddress);
                 } catch (Exception e) {
+                    mDeleteAddressResult = null;
                 }
 
                 activity.runOnUiThread(new Runnable() {
@@ -198,6 +199,7 @@ public class MyAddAdapter extends BaseAdapter {
                             ToastUtils.show(activity, "删除成功");
                             // 移除此地址
                             addModels.remove(position);
+                            messageCommons.remove(position);
                             notifyDataSetChanged();
                         } catch (Exception e) {
 

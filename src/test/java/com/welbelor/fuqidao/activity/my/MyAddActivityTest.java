@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import stub.backend.Store;
+import stub.backend.StubBackend;
 
 public class MyAddActivityTest extends JobTest {
 
@@ -55,7 +56,7 @@ public class MyAddActivityTest extends JobTest {
     }
 
     @Test
-    public void newAddressChecksNameAndPhone() {
+    public void newAddressChecksNamePhoneAndAddress() {
         MyAddActivity list = myAddresses();
         list.findViewById(R.id.lin_add).performClick();
         NewAddActivity add = open(nextStarted(list));
@@ -69,6 +70,9 @@ public class MyAddActivityTest extends JobTest {
         fill(add, "王五", "1370000", "杭州市上城区解放路1号");
         add.findViewById(R.id.btn_save).performClick();
         assertEquals("请输入正确的手机号码 ", ShadowToast.getTextOfLatestToast());
+        fill(add, "王五", "13700000003", "");
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast());
 
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(add.isFinishing());
@@ -97,6 +101,9 @@ public class MyAddActivityTest extends JobTest {
         assertEquals("杭州市拱墅区湖墅南路18号", stored.Addr);
         assertEquals("先生", stored.AddrCalled);
         assertFalse(stored.IsDefault);
+        for (StubBackend.Call call : backend.calls) {
+            assertTrue(call.toString(), !call.path.startsWith("/Address/") || call.https);
+        }
     }
 
     @Test
