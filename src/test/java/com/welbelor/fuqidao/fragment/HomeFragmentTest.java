@@ -1,6 +1,7 @@
 package com.welbelor.fuqidao.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -45,6 +46,7 @@ public class HomeFragmentTest extends JobTest {
         assertEquals("冬季安全用气温馨提示", title.getText().toString());
         assertEquals("冬季用气高峰，请保持厨房通风，使用后及时关闭角阀。",
                 ((TextView) news.findViewById(R.id.txv_detail)).getText().toString().trim());
+        assertTrue(backend.calls.stream().filter(c -> c.path.equals("/News/GetNewsDetail")).allMatch(c -> c.https));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class GasMatterDetailActivity extends Activity {
                     LogUtil.d(TAG, "nonce：" + nonce);
                     LogUtil.d(TAG, "加密：" + encrypStr);
                     LogUtil.d(TAG, "json:" + new Gson().toJson(getGasMatterDetail));
-                    mGetGasMatterDetailResult =new PostUtils().sendPost("http://api.gasapp.example/GasMatter/GetGasMatterDetail",getGasMatterDetail);
+                    mGetGasMatterDetailResult =new PostUtils().sendPost("https://api.gasapp.example/GasMatter/GetGasMatterDetail",getGasMatterDetail);
 
 
                 } catch (Exception e) {

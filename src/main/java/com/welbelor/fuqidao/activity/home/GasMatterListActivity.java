@@ -85,7 +85,7 @@ public class GasMatterListActivity extends Activity {
                     LogUtil.d(TAG,"nonce："+nonce);
                     LogUtil.d(TAG,"加密："+encrypStr);
                     LogUtil.d(TAG, "json:" + new Gson().toJson(getGasMatterList));
-                    mGetGasMatterListResult =new PostUtils().sendPost("http://api.gasapp.example/GasMatter/GetGasMatterList",getGasMatterList);
+                    mGetGasMatterListResult =new PostUtils().sendPost("https://api.gasapp.example/GasMatter/GetGasMatterList",getGasMatterList);
 
 
                 } catch (Exception e) {

@@ -152,7 +152,7 @@ public class INeedGasActivity extends Activity {
 					
 					PostUtils postutils = new PostUtils();
 					
-					mGetGasListResult = postutils.sendPost("http://api.example/Gas/GetGasList", getGasList);
+					mGetGasListResult = postutils.sendPost("https://api.example/Gas/GetGasList", getGasList);
 				} catch (Exception e) {
 					
 				}

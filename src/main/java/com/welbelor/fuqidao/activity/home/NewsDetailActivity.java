@@ -108,7 +108,7 @@ public class NewsDetailActivity extends Activity {
 					
 					PostUtils postutils = new PostUtils();
 					
-					mGetNewsDetailResult = postutils.sendPost("http://api.example/News/GetNewsDetail", getNewsDetail);
+					mGetNewsDetailResult = postutils.sendPost("https://api.example/News/GetNewsDetail", getNewsDetail);
 				} catch (Exception e) {
 					
 				}

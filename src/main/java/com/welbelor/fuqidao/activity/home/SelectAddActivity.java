@@ -128,7 +128,7 @@ public class SelectAddActivity extends Activity {
                     String msg = gson.toJson(getAddressList);
                     LogUtil.d(TAG, "json:" + msg);
                     PostUtils postUtils = new PostUtils();
-                    mGetAddressListResult = postUtils.sendPost("http://api.example/Address/GetAddressList",
+                    mGetAddressListResult = postUtils.sendPost("https://api.example/Address/GetAddressList",
                             getAddressList);
                 } catch (Exception e) {
                 }
@@ -210,7 +210,7 @@ public class SelectAddActivity extends Activity {
                     String msg = gson.toJson(updatAddres);
                     LogUtil.d(TAG, "json:" + msg);
                     PostUtils postUtils = new PostUtils();
-                    mAddAddressResult = postUtils.sendPost("http://api.example/Address/UpdateAddress",
+                    mAddAddressResult = postUtils.sendPost("https://api.example/Address/UpdateAddress",
                             updatAddres);
                 } catch (Exception e) {
                 }

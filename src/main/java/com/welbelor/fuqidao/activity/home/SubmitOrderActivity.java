@@ -236,7 +236,7 @@ public class SubmitOrderActivity extends Activity {
                     LogUtil.d(TAG, "json:" + new Gson().toJson(getAddressList));
 
                     PostUtils postUtils = new PostUtils();
-                    mGetAddressListResult = postUtils.sendPost("http://api.shop.example/Address/GetAddressList", getAddressList);
+                    mGetAddressListResult = postUtils.sendPost("https://api.shop.example/Address/GetAddressList", getAddressList);
 
                 } catch (Exception e) {
 
@@ -333,7 +333,7 @@ public class SubmitOrderActivity extends Activity {
                     LogUtil.d(TAG, "json:" + new Gson().toJson(createOrder));
 
                     PostUtils postUtils = new PostUtils();
-                    mCreateOrderResult = postUtils.sendPost("http://api.shop.example/Order/CreateOrder", createOrder);
+                    mCreateOrderResult = postUtils.sendPost("https://api.shop.example/Order/CreateOrder", createOrder);
 
                 } catch (Exception e) {
 

@@ -2,6 +2,7 @@ package com.welbelor.fuqidao.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,6 +37,7 @@ public class GasMatterListActivityTest extends JobTest {
         waitFor(() -> "钢瓶的正确摆放".equals(screenTitle.getText().toString()));
         assertEquals("<h3>钢瓶的正确摆放</h3><p>钢瓶应直立放置，远离火源和热源，切勿倒置或卧放使用。</p>",
                 shadowOf((WebView) detail.findViewById(R.id.webV)).getLastLoadDataWithBaseURL().data);
+        assertTrue(backend.calls.stream().filter(c -> c.path.startsWith("/GasMatter/")).allMatch(c -> c.https));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.welbelor.fuqidao.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -35,6 +36,7 @@ public class INeedGasActivityTest extends JobTest {
         assertEquals("￥120.0", text(rows.getChildAt(1), R.id.txv_price));
         assertEquals("￥114.0", text(rows.getChildAt(1), R.id.txv_cut));
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.txv_cut).getVisibility());
+        assertTrue(backend.calls.stream().filter(c -> c.path.equals("/Gas/GetGasList")).allMatch(c -> c.https));
 
         rows.getChildAt(1).findViewById(R.id.icon_push).performClick();
         rows.getChildAt(1).findViewById(R.id.icon_push).performClick();

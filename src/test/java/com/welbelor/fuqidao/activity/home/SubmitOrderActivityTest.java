@@ -56,6 +56,8 @@ public class SubmitOrderActivityTest extends JobTest {
         assertEquals("女士", text(submit, R.id.txv_sex));
         assertEquals("13900000002", text(submit, R.id.txv_tel));
         assertEquals("杭州市拱墅区湖墅南路8号", text(submit, R.id.txv_add));
+        assertHttps("/Address/GetAddressList");
+        assertHttps("/Address/UpdateAddress");
     }
 
     @Test
@@ -92,6 +94,7 @@ public class SubmitOrderActivityTest extends JobTest {
         assertEquals(1, order.AddressId);
         assertEquals("放门口即可", order.Remarks);
         assertEquals("送气时间:" + chosen, order.DistributionRemarks);
+        assertHttps("/Order/CreateOrder");
 
         MainActivity main = open(done);
         assertEquals("下单完成", text(main, R.id.txv_title));
@@ -175,6 +178,12 @@ public class SubmitOrderActivityTest extends JobTest {
         SubmitOrderActivity submit = open(nextStarted(gas));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return submit;
+    }
+
+    /** Every call to the path (there was one) came over https. */
+    private void assertHttps(String path) {
+        assertTrue(path, backend.calls.stream().anyMatch(c -> c.path.equals(path)));
+        assertTrue(path, backend.calls.stream().filter(c -> c.path.equals(path)).allMatch(c -> c.https));
     }
 
     private static View timePopup(SubmitOrderActivity submit) {
