@@ -218,14 +218,14 @@ public class CopyOfSelectOrderTimePop {
 	private String[] getTodayTimes() {
 		// 得到当前时间距离后90分钟的时间
 		curTime = DateUtils.timeToDate(sdf.format(new Date(curTime)), "HH:mm").getTime();
-		if (curTime <= endTimeToday) { // 当前时间还在营业时间之前
+		if (curTime <= endTime) { // 当前时间还在营业时间之前
 			long time = curTime + 90 * 60 * 1000; // 向后挪90分钟
 			StringBuffer strb = new StringBuffer();
 			if (time > startTime) { 
 				if (time % (30 * 60 * 1000) == 0) { // 刚好是整点半点时间
 					
 				} else {
-					time = ((time / (30 * 60 * 1000)) + 1) * 30 * 60 * 1000; // 进到半点时间
+					time = ((time / (30 * 60 * 1000)) + (time > 0 ? 1 : 0)) * 30 * 60 * 1000; // 进到半点时间（东时区里早于时差的时刻是负数，整除已是向上取整）
 				}
 				
 			} else { // 当前时间之前营业了，选择营业开始时间
@@ -255,15 +255,15 @@ public class CopyOfSelectOrderTimePop {
 	 * 获得时间
 	 */
 	private String[] getTomorrowTimes() {
-		// 得到当前时间距离后90分钟的时间
-		long time = 90 * 60 * 1000; // 向后挪90分钟
+		// 得到明天本地0点后90分钟的时间（与营业时间同在1970-01-01）
+		long time = DateUtils.timeToDate("00:00", "HH:mm").getTime() + 90 * 60 * 1000; // 向后挪90分钟
 		StringBuffer strb = new StringBuffer();
 		if (time > startTime) { 
 			
 			if (time % (30 * 60 * 1000) == 0) { // 刚好是整点半点时间
 				
 			} else {
-				time = ((time / (30 * 60 * 1000)) + 1) * 30 * 60 * 1000; // 进到半点时间
+				time = ((time / (30 * 60 * 1000)) + (time > 0 ? 1 : 0)) * 30 * 60 * 1000; // 进到半点时间
 			}
 		} else { // 当前时间之前营业了，选择营业开始时间
 			time = startTime;

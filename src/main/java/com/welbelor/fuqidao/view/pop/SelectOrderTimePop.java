@@ -162,7 +162,7 @@ public class SelectOrderTimePop {
         curTime = DateUtils.timeToDate(sdf.format(new Date(curTime)), "HH:mm")
                 .getTime();
 
-        if (curTime > endTimeToday) {
+        if (curTime > endTime) {
             String[] times = {""};
             selectTime = "";
             mTimeWheelView.setAdapter(new ArrayWheelAdapter<String>(times));
@@ -172,14 +172,15 @@ public class SelectOrderTimePop {
             long time = curTime + 90 * 60 * 1000;
             if (time > startTime) {
                 if (time % (30 * 60 * 1000) != 0) {
-                    time = time / (30 * 60 * 1000) * (30 * 60 * 1000) + 30
-                            * 60 * 1000;
+                    // 东时区里早于时差的时刻是负数，整除已是向上取整
+                    time = time / (30 * 60 * 1000) * (30 * 60 * 1000) + (time > 0 ? 30
+                            * 60 * 1000 : 0);
                 }
             } else {
                 time = startTime + 90 * 60 * 1000;
                 if (time % (30 * 60 * 1000) != 0) {
-                    time = time / (30 * 60 * 1000) * (30 * 60 * 1000) + 30
-                            * 60 * 1000;
+                    time = time / (30 * 60 * 1000) * (30 * 60 * 1000) + (time > 0 ? 30
+                            * 60 * 1000 : 0);
                 }
             }
             while (time <= endTime) {
@@ -198,15 +199,20 @@ public class SelectOrderTimePop {
     }
 
     private String[] getTomorrowTimes() {
-        long time = 90 * 60 * 1000;
+        // 明天从本地0点算起，与营业时间同在1970-01-01
+        long time = DateUtils.timeToDate("00:00", "HH:mm").getTime() + 90 * 60 * 1000;
         StringBuffer strb = new StringBuffer();
         if (time > startTime) {
             if (time % (30 * 60 * 1000) != 0) {
-                time = time / (30 * 60 * 1000) * (30 * 60 * 1000) + 30 * 60
-                        * 1000;
+                time = time / (30 * 60 * 1000) * (30 * 60 * 1000) + (time > 0 ? 30 * 60
+                        * 1000 : 0);
             }
         } else {
-            time = startTime;
+            time = startTime + 90 * 60 * 1000;
+            if (time % (30 * 60 * 1000) != 0) {
+                time = time / (30 * 60 * 1000) * (30 * 60 * 1000) + (time > 0 ? 30 * 60
+                        * 1000 : 0);
+            }
         }
         while (time <= endTime) {
             strb.append(sdf.format(time));

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import stub.backend.Store;
 
@@ -116,6 +117,22 @@ public class SubmitOrderActivityTest extends JobTest {
         nextStarted(submit);
         List<Store.Order> orders = backend.store.member(1).Orders;
         assertEquals("送气时间:" + shown, orders.get(orders.size() - 1).DistributionRemarks);
+    }
+
+    @Test
+    public void tomorrowsFirstSlotIsTheOpeningPlusTheLeadTimeInAZoneEastOfUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+10:00"));
+        try {
+            SubmitOrderActivity submit = submitScreen();
+            View pop = timePopup(submit);
+            ((WheelView) pop.findViewById(R.id.day)).setCurrentItem(1);
+            pop.findViewById(R.id.submit_txv).performClick();
+            // the stand-in opens at 08:00: as for an order placed before opening today, 90 minutes on, on the half hour
+            assertEquals("09:30", text(submit, R.id.select_time_txv_2));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
