@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     LogUtil.d(TAG, "json:" + new Gson().toJson(getNewsList));
                     mGetNewListResult = new PostUtils().sendPost(HttpConstant.NEWS_GETNEWSLIST, getNewsList);
                 } catch (Exception e) {
-
+                    mGetNewListResult = null;
                 }
 
                 if (isAdded()) {
@@ -226,7 +226,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     mGetBussinesTimeResult = new PostUtils().sendPost(HttpConstant.BUSINESSHOUR_GETDETAIL, getNewsList);
                 } catch (Exception e) {
-
+                    mGetBussinesTimeResult = null;
                 }
 
                 if (isAdded()) {

@@ -131,6 +131,7 @@ public class SelectAddActivity extends Activity {
                     mGetAddressListResult = postUtils.sendPost("https://api.example/Address/GetAddressList",
                             getAddressList);
                 } catch (Exception e) {
+                    mGetAddressListResult = null;
                 }
 
                 runOnUiThread(new Runnable() {
@@ -213,6 +214,7 @@ public class SelectAddActivity extends Activity {
                     mAddAddressResult = postUtils.sendPost("https://api.example/Address/UpdateAddress",
                             updatAddres);
                 } catch (Exception e) {
+                    mAddAddressResult = null;
                 }
 
                 runOnUiThread(new Runnable() {

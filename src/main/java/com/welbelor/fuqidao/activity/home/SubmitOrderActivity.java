@@ -239,7 +239,7 @@ public class SubmitOrderActivity extends Activity {
                     mGetAddressListResult = postUtils.sendPost("https://api.shop.example/Address/GetAddressList", getAddressList);
 
                 } catch (Exception e) {
-
+                    mGetAddressListResult = null;
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -336,7 +336,7 @@ public class SubmitOrderActivity extends Activity {
                     mCreateOrderResult = postUtils.sendPost("https://api.shop.example/Order/CreateOrder", createOrder);
 
                 } catch (Exception e) {
-
+                    mCreateOrderResult = null;
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -350,7 +350,7 @@ public class SubmitOrderActivity extends Activity {
                                 String newkey = DecodeHttpResultUtils.decodeResult(SubmitOrderActivity.this,
                                         mCreateOrderResult);
                                 if (StringUtils.getInstance().isEmpty(newkey)) {
-
+                                    isSubmited = false;
                                 } else {
                                     ToastUtils.show(SubmitOrderActivity.this, "提交成功", Gravity.CENTER);
                                     Bundle bundle = new Bundle();
