@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,8 +78,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(receiver);
     }
 
@@ -164,8 +165,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     mGetNewListResult = null;
                 }
 
-                if (isAdded()) {
-                    getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (isAdded() && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -229,8 +231,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     mGetBussinesTimeResult = null;
                 }
 
-                if (isAdded()) {
-                    getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (isAdded() && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {

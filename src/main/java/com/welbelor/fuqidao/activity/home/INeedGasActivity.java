@@ -251,7 +251,7 @@ public class INeedGasActivity extends Activity {
 			payCount = payCount + count;
 		}
 		
-		txv_count_price.setText(String.valueOf(payCount));
+		txv_count_price.setText(String.valueOf(Math.round(payCount * 100) / 100.0));
 	}
 	
 	private List<OrderBuyItem> gasModels_select = new ArrayList<OrderBuyItem>();

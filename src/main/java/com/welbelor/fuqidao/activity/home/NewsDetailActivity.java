@@ -68,7 +68,9 @@ public class NewsDetailActivity extends Activity {
 		
 		newsId = getIntent().getExtras().getInt("TAG_HOME_NEWS_ID", 0);
 		
-		SharePrefrenceUtils.write(this, "sp_news", "news_id", newsId);
+		if (newsId != 0) {
+			SharePrefrenceUtils.write(this, "sp_news", "news_id", newsId);
+		}
 	}
 	
 	private void postNewDetail(){

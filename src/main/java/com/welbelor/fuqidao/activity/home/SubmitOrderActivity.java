@@ -155,7 +155,7 @@ public class SubmitOrderActivity extends Activity {
             countpay = countpay + count;
         }
 
-        txv_count_pay.setText(String.valueOf(countpay));
+        txv_count_pay.setText(String.valueOf(Math.round(countpay * 100) / 100.0));
         SubmitOrderAdapter adapter = new SubmitOrderAdapter(this, gasModels);
         lsv.setAdapter(adapter);
 

@@ -61,7 +61,7 @@ public class INeedOrderAdapter extends BaseAdapter{
 		if (gasModels.get( position).getDisCountPrice() != gasModels.get( position).getPrice()) {
 			holder.txv_cut.setVisibility(View.VISIBLE);
 			holder.txv_cut_name.setVisibility(View.VISIBLE);
-			holder.txv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.txv_price.setPaintFlags(holder.txv_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
 			holder.txv_cut.setVisibility(View.GONE);
 			holder.txv_cut_name.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.welbelor.fuqidao.adapter.main;
 
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ public class SubmitOrderAdapter extends BaseAdapter{
 		if (gasModels.get( position).getDiscountPrice() == gasModels.get( position).getUnitPrice()) {
 			holder.txv_cut_price.setVisibility(View.GONE);
 			holder.txv_cut_name.setVisibility(View.GONE);
+			holder.txv_privce.setPaintFlags(holder.txv_privce.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
 			holder.txv_cut_price.setVisibility(View.VISIBLE);
 			holder.txv_cut_name.setVisibility(View.VISIBLE);
