@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,8 +78,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(receiver);
     }
 
@@ -161,11 +162,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     LogUtil.d(TAG, "json:" + new Gson().toJson(getNewsList));
                     mGetNewListResult = new PostUtils().sendPost(HttpConstant.NEWS_GETNEWSLIST, getNewsList);
                 } catch (Exception e) {
-
+                    mGetNewListResult = null;
                 }
 
-                if (isAdded()) {
-                    getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (isAdded() && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -226,11 +228,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     mGetBussinesTimeResult = new PostUtils().sendPost(HttpConstant.BUSINESSHOUR_GETDETAIL, getNewsList);
                 } catch (Exception e) {
-
+                    mGetBussinesTimeResult = null;
                 }
 
-                if (isAdded()) {
-                    getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (isAdded() && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {

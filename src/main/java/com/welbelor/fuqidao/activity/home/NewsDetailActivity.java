@@ -68,7 +68,9 @@ public class NewsDetailActivity extends Activity {
 		
 		newsId = getIntent().getExtras().getInt("TAG_HOME_NEWS_ID", 0);
 		
-		SharePrefrenceUtils.write(this, "sp_news", "news_id", newsId);
+		if (newsId != 0) {
+			SharePrefrenceUtils.write(this, "sp_news", "news_id", newsId);
+		}
 	}
 	
 	private void postNewDetail(){
@@ -108,7 +110,7 @@ public class NewsDetailActivity extends Activity {
 					
 					PostUtils postutils = new PostUtils();
 					
-					mGetNewsDetailResult = postutils.sendPost("http://api.example/News/GetNewsDetail", getNewsDetail);
+					mGetNewsDetailResult = postutils.sendPost("https://api.example/News/GetNewsDetail", getNewsDetail);
 				} catch (Exception e) {
 					
 				}

@@ -128,9 +128,10 @@ public class SelectAddActivity extends Activity {
                     String msg = gson.toJson(getAddressList);
                     LogUtil.d(TAG, "json:" + msg);
                     PostUtils postUtils = new PostUtils();
-                    mGetAddressListResult = postUtils.sendPost("http://api.example/Address/GetAddressList",
+                    mGetAddressListResult = postUtils.sendPost("https://api.example/Address/GetAddressList",
                             getAddressList);
                 } catch (Exception e) {
+                    mGetAddressListResult = null;
                 }
 
                 runOnUiThread(new Runnable() {
@@ -210,9 +211,10 @@ public class SelectAddActivity extends Activity {
                     String msg = gson.toJson(updatAddres);
                     LogUtil.d(TAG, "json:" + msg);
                     PostUtils postUtils = new PostUtils();
-                    mAddAddressResult = postUtils.sendPost("http://api.example/Address/UpdateAddress",
+                    mAddAddressResult = postUtils.sendPost("https://api.example/Address/UpdateAddress",
                             updatAddres);
                 } catch (Exception e) {
+                    mAddAddressResult = null;
                 }
 
                 runOnUiThread(new Runnable() {

@@ -155,7 +155,7 @@ public class SubmitOrderActivity extends Activity {
             countpay = countpay + count;
         }
 
-        txv_count_pay.setText(String.valueOf(countpay));
+        txv_count_pay.setText(String.valueOf(Math.round(countpay * 100) / 100.0));
         SubmitOrderAdapter adapter = new SubmitOrderAdapter(this, gasModels);
         lsv.setAdapter(adapter);
 
@@ -236,10 +236,10 @@ public class SubmitOrderActivity extends Activity {
                     LogUtil.d(TAG, "json:" + new Gson().toJson(getAddressList));
 
                     PostUtils postUtils = new PostUtils();
-                    mGetAddressListResult = postUtils.sendPost("http://api.shop.example/Address/GetAddressList", getAddressList);
+                    mGetAddressListResult = postUtils.sendPost("https://api.shop.example/Address/GetAddressList", getAddressList);
 
                 } catch (Exception e) {
-
+                    mGetAddressListResult = null;
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -333,10 +333,10 @@ public class SubmitOrderActivity extends Activity {
                     LogUtil.d(TAG, "json:" + new Gson().toJson(createOrder));
 
                     PostUtils postUtils = new PostUtils();
-                    mCreateOrderResult = postUtils.sendPost("http://api.shop.example/Order/CreateOrder", createOrder);
+                    mCreateOrderResult = postUtils.sendPost("https://api.shop.example/Order/CreateOrder", createOrder);
 
                 } catch (Exception e) {
-
+                    mCreateOrderResult = null;
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -350,7 +350,7 @@ public class SubmitOrderActivity extends Activity {
                                 String newkey = DecodeHttpResultUtils.decodeResult(SubmitOrderActivity.this,
                                         mCreateOrderResult);
                                 if (StringUtils.getInstance().isEmpty(newkey)) {
-
+                                    isSubmited = false;
                                 } else {
                                     ToastUtils.show(SubmitOrderActivity.this, "提交成功", Gravity.CENTER);
                                     Bundle bundle = new Bundle();

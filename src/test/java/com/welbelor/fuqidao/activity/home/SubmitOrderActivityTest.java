@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import stub.backend.Store;
 
@@ -56,6 +57,8 @@ public class SubmitOrderActivityTest extends JobTest {
         assertEquals("女士", text(submit, R.id.txv_sex));
         assertEquals("13900000002", text(submit, R.id.txv_tel));
         assertEquals("杭州市拱墅区湖墅南路8号", text(submit, R.id.txv_add));
+        assertHttps("/Address/GetAddressList");
+        assertHttps("/Address/UpdateAddress");
     }
 
     @Test
@@ -92,6 +95,7 @@ public class SubmitOrderActivityTest extends JobTest {
         assertEquals(1, order.AddressId);
         assertEquals("放门口即可", order.Remarks);
         assertEquals("送气时间:" + chosen, order.DistributionRemarks);
+        assertHttps("/Order/CreateOrder");
 
         MainActivity main = open(done);
         assertEquals("下单完成", text(main, R.id.txv_title));
@@ -113,6 +117,22 @@ public class SubmitOrderActivityTest extends JobTest {
         nextStarted(submit);
         List<Store.Order> orders = backend.store.member(1).Orders;
         assertEquals("送气时间:" + shown, orders.get(orders.size() - 1).DistributionRemarks);
+    }
+
+    @Test
+    public void tomorrowsFirstSlotIsTheOpeningPlusTheLeadTimeInAZoneEastOfUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+10:00"));
+        try {
+            SubmitOrderActivity submit = submitScreen();
+            View pop = timePopup(submit);
+            ((WheelView) pop.findViewById(R.id.day)).setCurrentItem(1);
+            pop.findViewById(R.id.submit_txv).performClick();
+            // the stand-in opens at 08:00: as for an order placed before opening today, 90 minutes on, on the half hour
+            assertEquals("09:30", text(submit, R.id.select_time_txv_2));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -175,6 +195,12 @@ public class SubmitOrderActivityTest extends JobTest {
         SubmitOrderActivity submit = open(nextStarted(gas));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return submit;
+    }
+
+    /** Every call to the path (there was one) came over https. */
+    private void assertHttps(String path) {
+        assertTrue(path, backend.calls.stream().anyMatch(c -> c.path.equals(path)));
+        assertTrue(path, backend.calls.stream().filter(c -> c.path.equals(path)).allMatch(c -> c.https));
     }
 
     private static View timePopup(SubmitOrderActivity submit) {
