@@ -49,7 +49,7 @@ public class FontUtil {
 	 * @param txv
 	 */
 	public void addMiddleLine(TextView txv) {
-		txv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		txv.setPaintFlags(txv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 	
 	/**
