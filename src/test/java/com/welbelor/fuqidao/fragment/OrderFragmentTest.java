@@ -1,6 +1,7 @@
 package com.welbelor.fuqidao.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,8 @@ import com.welbelor.fuqidao.fragment.order.OrderShipmentFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class OrderFragmentTest extends JobTest {
 
@@ -62,6 +65,30 @@ public class OrderFragmentTest extends JobTest {
         waitFor(() -> rows(end) == 3);
         assertEquals("202406200003 已完成|202403150002 已完成|202401080001 已完成", codes(end));
         assertEquals("已经全部加载完毕", footer(end));
+        assertTrue(backend.calls.toString(), List.copyOf(backend.calls).stream()
+                .filter(c -> c.path.endsWith("GetOrderList")).allMatch(c -> c.https));
+    }
+
+    @Test
+    public void aPageAskedForWhileTheListReloadsNeitherReplacesTheFirstPageNorSkipsOne() {
+        MainActivity main = login("13800000001", "123456");
+        main.findViewById(R.id.lin_tab_order).performClick();
+        ListView all = list(main, OrderAllFragment.class);
+        waitFor(() -> rows(all) == 10);
+        View more = all.getAdapter().getView(all.getAdapter().getCount() - 1, null, all);
+        synchronized (backend.store) { // the stand-in answers after this block
+            more.performClick(); // page 2 asked, then the tab reloads: the list view drops the cleared rows
+            main.findViewById(R.id.tab_all_order_txv).performClick();
+            assertEquals(all.getHeaderViewsCount() + all.getFooterViewsCount(), all.getCount());
+        }
+        waitFor(() -> rows(all) == 10 && row(all, 0).startsWith("202511250012")); // page 1, not page 2's orders
+
+        synchronized (backend.store) { // the bottom reached while the tab reloads: the next page is still 2
+            main.findViewById(R.id.tab_all_order_txv).performClick();
+            more.performClick();
+        }
+        waitFor(() -> rows(all) == 10);
+        waitFor(() -> swipe(all, 300, 20) && rows(all) == 12);
     }
 
     @Test

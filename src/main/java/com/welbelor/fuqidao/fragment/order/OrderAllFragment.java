@@ -84,6 +84,7 @@ public class OrderAllFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				mOrderModels.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				postGetOrderList();
 			}
@@ -99,7 +100,7 @@ public class OrderAllFragment extends Fragment {
 
 			if (mOrderModels.size() >= total) {
 				lsv.onLoadMoreComplete("已经全部加载完毕");
-			} else {
+			} else if (!isLoading) { // 正在请求时不翻页
 				pageIndex++;
 				postGetOrderList();
 			}
@@ -115,6 +116,7 @@ public class OrderAllFragment extends Fragment {
 			return;
 		}
 		isLoading = true;
+		final int page = pageIndex;
 		Runnable runnable = new Runnable() {
 
 			@Override
@@ -134,7 +136,7 @@ public class OrderAllFragment extends Fragment {
 					getOrderList.setEncrypStr(encrypStr);
 					getOrderList.setNonce(nonce);
 					getOrderList.setTimeStamp(timeStamp);
-					getOrderList.setPageIndex(pageIndex);
+					getOrderList.setPageIndex(page);
 					getOrderList.setPageSize(PAGE_SIZE);
 					getOrderList.setState(STATE);
 
@@ -145,11 +147,11 @@ public class OrderAllFragment extends Fragment {
 					Gson gson = new Gson();
 					LogUtil.d(TAG, "json:" + gson.toJson(getOrderList));
 					PostUtils postUtils = new PostUtils();
-					mGetOrderListResult = postUtils.sendPost("http://api.example/Order/GetOrderList", getOrderList);
+					mGetOrderListResult = postUtils.sendPost("https://api.example/Order/GetOrderList", getOrderList);
 					LogUtil.d(TAG, "getStatuCode:" + postUtils.getStatuCode());
 
 				} catch (Exception e) {
-
+					mGetOrderListResult = null;
 				} finally {
 					isLoading = false;
 				}
@@ -160,6 +162,10 @@ public class OrderAllFragment extends Fragment {
 						@Override
 						public void run() {
 							try {
+								if (page != pageIndex) { // 请求期间列表已刷新：这次的结果作废，重新请求
+									postGetOrderList();
+									return;
+								}
 								LogUtil.d(TAG, "mGetOrderListResult:" + mGetOrderListResult);
 								if (StringUtils.getInstance().isEmpty(mGetOrderListResult)) {
 									ToastUtils.show(getActivity(), "通讯失败", Gravity.CENTER);
@@ -204,6 +210,7 @@ public class OrderAllFragment extends Fragment {
 	 */
 	public void updateData() {
 		mOrderModels.clear();
+		adapter.notifyDataSetChanged();
 		pageIndex = 1;
 		postGetOrderList();
 	}

@@ -73,6 +73,7 @@ public class OrderEndListFragment extends Fragment {
 			public void onRefresh() {
 				pageIndex = 1;
 				mOrderModels.clear();
+				adapter.notifyDataSetChanged();
 				postGetOrderList();
 			}
 		});
@@ -86,7 +87,7 @@ public class OrderEndListFragment extends Fragment {
 		public void onLoadMore() {
 			if (mOrderModels.size() >= total) {
 				lsv.onLoadMoreComplete("已经全部加载完毕");
-			} else {
+			} else if (!isLoading) { // 正在请求时不翻页
 				pageIndex++;
 				postGetOrderList();
 			}
@@ -102,6 +103,7 @@ public class OrderEndListFragment extends Fragment {
 			return;
 		}
 		isLoading = true;
+		final int page = pageIndex;
 		Runnable runnable = new Runnable() {
 
 			@Override
@@ -121,7 +123,7 @@ public class OrderEndListFragment extends Fragment {
 					getOrderList.setEncrypStr(encrypStr);
 					getOrderList.setNonce(nonce);
 					getOrderList.setTimeStamp(timeStamp);
-					getOrderList.setPageIndex(pageIndex);
+					getOrderList.setPageIndex(page);
 					getOrderList.setPageSize(PAGE_SIZE);
 					getOrderList.setState(STATE);
 
@@ -132,11 +134,11 @@ public class OrderEndListFragment extends Fragment {
 					Gson gson = new Gson();
 					LogUtil.d(TAG, "json:" + gson.toJson(getOrderList));
 					PostUtils postUtils = new PostUtils();
-					mGetOrderListResult = postUtils.sendPost("http://api.example/Order/GetOrderList", getOrderList);
+					mGetOrderListResult = postUtils.sendPost("https://api.example/Order/GetOrderList", getOrderList);
 					LogUtil.d(TAG, "getStatuCode:" + postUtils.getStatuCode());
 
 				} catch (Exception e) {
-
+					mGetOrderListResult = null;
 				} finally {
 					isLoading = false;
 				}
@@ -147,6 +149,10 @@ public class OrderEndListFragment extends Fragment {
 						@Override
 						public void run() {
 							try {
+								if (page != pageIndex) { // 请求期间列表已刷新：这次的结果作废，重新请求
+									postGetOrderList();
+									return;
+								}
 								LogUtil.d(TAG, "mGetOrderListResult:" + mGetOrderListResult);
 								if (StringUtils.getInstance().isEmpty(mGetOrderListResult)) {
 									ToastUtils.show(getActivity(), "通讯失败", Gravity.CENTER);
@@ -191,6 +197,7 @@ public class OrderEndListFragment extends Fragment {
 	 */
 	public void updateData() {
 		mOrderModels.clear();
+		adapter.notifyDataSetChanged();
 		pageIndex = 1;
 		postGetOrderList();
 	}

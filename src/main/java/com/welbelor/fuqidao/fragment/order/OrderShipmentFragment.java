@@ -70,6 +70,7 @@ public class OrderShipmentFragment extends Fragment {
             public void onRefresh() {
                 pageIndex = 1;
                 mOrderModels.clear();
+                adapter.notifyDataSetChanged();
                 postGetOrderList();
             }
         });
@@ -80,7 +81,7 @@ public class OrderShipmentFragment extends Fragment {
         public void onLoadMore() {
             if (mOrderModels.size() >= total) {
                 lsv.onLoadMoreComplete("已经全部加载完毕");
-            } else {
+            } else if (!isLoading) { // 正在请求时不翻页
                 pageIndex++;
                 postGetOrderList();
             }
@@ -90,6 +91,7 @@ public class OrderShipmentFragment extends Fragment {
     private synchronized void postGetOrderList() {
         if (!isLoading) {
             isLoading = true;
+            final int page = pageIndex;
 
             Runnable runnable = new Runnable() {
                 @Override
@@ -116,7 +118,7 @@ public class OrderShipmentFragment extends Fragment {
                         mGetOrderList.setEncrypStr(encrypStr);
                         mGetOrderList.setNonce(nonce);
                         mGetOrderList.setTimeStamp(timeStamp);
-                        mGetOrderList.setPageIndex(pageIndex);
+                        mGetOrderList.setPageIndex(page);
                         mGetOrderList.setPageSize(PAGE_SIZE);
                         mGetOrderList.setState(STATE);
 
@@ -129,10 +131,10 @@ public class OrderShipmentFragment extends Fragment {
                         LogUtil.d(TAG, "json:" + json);
 
                         PostUtils mPost = new PostUtils();
-                        mGetOrderListResult = mPost.sendPost("http://api.shop.example/Order/GetOrderList", mGetOrderList);
+                        mGetOrderListResult = mPost.sendPost("https://api.shop.example/Order/GetOrderList", mGetOrderList);
                         LogUtil.d(TAG, "getStatuCode:" + mPost.getStatuCode());
                     } catch (Exception e) {
-
+                        mGetOrderListResult = null;
                     } finally {
                         isLoading = false;
                     }
@@ -144,6 +146,10 @@ public class OrderShipmentFragment extends Fragment {
                             @Override
                             public void run() {
                                 try {
+                                    if (page != pageIndex) { // 请求期间列表已刷新：这次的结果作废，重新请求
+                                        postGetOrderList();
+                                        return;
+                                    }
                                     LogUtil.d(TAG, "mGetOrderListResult:" + mGetOrderListResult);
                                     if (StringUtils.getInstance().isEmpty(mGetOrderListResult)) {
                                         ToastUtils.show(getActivity(), "通讯失败", Gravity.CENTER);
@@ -191,6 +197,7 @@ public class OrderShipmentFragment extends Fragment {
      */
     public void updateData() {
         mOrderModels.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         postGetOrderList();
     }
