@@ -38,6 +38,9 @@ public class OrderFragmentTest extends JobTest {
         assertEquals("202409050004 2024/09/05 16:40 ￥342.0 已取消", row(all, 8));
         assertEquals("202406200003 2024/06/20 10:05 ￥180.0 已完成", row(all, 9));
         assertEquals("加载更多", footer(all));
+        View reused = all.getAdapter().getView(all.getHeaderViewsCount() + 1, all.getAdapter().getView(
+                all.getHeaderViewsCount(), null, all), all); // the 待发货 row's view drawn again for the next order
+        assertEquals("202510200011 ", text(reused, R.id.txv_order_id) + " " + text(reused, R.id.txv_state));
 
         backend.store.order("202511250012").State = 4;
         swipe(all, 20, 300);

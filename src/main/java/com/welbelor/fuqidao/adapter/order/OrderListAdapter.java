@@ -107,6 +107,9 @@ public class OrderListAdapter extends BaseAdapter {
                 break;
 
             default:
+                // 复用的行：清掉上一条订单的状态
+                holder.txv_state.setBackgroundResource(R.drawable.shape_dotted_gray);
+                holder.txv_state.setText("");
                 break;
         }
 
