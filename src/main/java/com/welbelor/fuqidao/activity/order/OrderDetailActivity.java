@@ -420,7 +420,7 @@ public class OrderDetailActivity extends Activity {
 				} catch (Exception e) {
 				}
 
-				runOnUiThread(new Runnable() {
+				if (!isFinishing()) runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {

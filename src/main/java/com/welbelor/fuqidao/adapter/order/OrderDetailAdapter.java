@@ -1,5 +1,6 @@
 package com.welbelor.fuqidao.adapter.order;
 
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public class OrderDetailAdapter extends BaseAdapter {
         if (isCut) {
             holder.txv_cut_price.setVisibility(View.GONE);
             holder.txv_cut_name.setVisibility(View.GONE);
+            holder.txv_privce.setPaintFlags(holder.txv_privce.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.txv_cut_price.setVisibility(View.VISIBLE);
             holder.txv_cut_name.setVisibility(View.VISIBLE);

@@ -11,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welbelor.fuqidao.JobTest;
 import com.welbelor.fuqidao.R;
@@ -22,6 +25,7 @@ import com.welbelor.fuqidao.fragment.order.OrderAllFragment;
 import com.welbelor.fuqidao.fragment.order.OrderEndListFragment;
 import com.welbelor.fuqidao.fragment.order.OrderEvaluationFrament;
 import com.welbelor.fuqidao.fragment.order.OrderShipmentFragment;
+import com.welbelor.fuqidao.view.LsvNoScroll;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +64,11 @@ public class OrderDetailActivityTest extends JobTest {
         MainActivity main = orders();
         OrderDetailActivity detail = tap(main, OrderAllFragment.class, "202511250012");
         assertEquals("待发货", shown(detail, R.id.txv_order_state));
+        waitFor(() -> "202511250012".equals(shown(detail, R.id.txv_order_id)));
+        BaseAdapter items = ((LsvNoScroll) detail.findViewById(R.id.lsv)).getAdpater();
+        // the discounted 15kg二甲醚's row (price struck through) drawn again for 减压阀
+        TextView price = (TextView) items.getView(1, items.getView(0, null, null), null).findViewById(R.id.txv_price);
+        assertEquals("￥35.0 0", price.getText() + " " + (price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG));
         detail.findViewById(R.id.txv_cancel_order).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定取消该订单？", text(dialog.getWindow().getDecorView(), R.id.txv_msg));
