@@ -188,12 +188,12 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
 					LogUtil.d(TAG, "json:" + new Gson().toJson(getTagByParentName));
 
 					PostUtils utils = new PostUtils();
-					mTagByParentNameResult = utils.sendPost("http://api.example/Tag/GetTagByParentName", getTagByParentName);
+					mTagByParentNameResult = utils.sendPost("https://api.example/Tag/GetTagByParentName", getTagByParentName);
 				} catch (Exception e) {
 
 				}
 
-				runOnUiThread(new Runnable() {
+				if (!isFinishing()) runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -260,12 +260,12 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
 					LogUtil.d(TAG, "加密：" + encrypStr);
 					LogUtil.d(TAG, "json:" + new Gson().toJson(orderJudge));
 
-					mOrderJudgeResult = new PostUtils().sendPost("http://api.example/Order/OrderJudge", orderJudge);
+					mOrderJudgeResult = new PostUtils().sendPost("https://api.example/Order/OrderJudge", orderJudge);
 				} catch (Exception e) {
-
+					mOrderJudgeResult = null;
 				}
 
-				runOnUiThread(new Runnable() {
+				if (!isFinishing()) runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {

@@ -19,6 +19,8 @@ import com.welbelor.fuqidao.fragment.order.OrderAllFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import stub.backend.Store;
 
 public class EvaluationActivityTest extends JobTest {
@@ -44,6 +46,8 @@ public class EvaluationActivityTest extends JobTest {
         assertTrue(order.Judged);
         assertEquals(0, (int) order.Judgement);
         assertEquals("服务热情 送气很快 ", order.Judgeword);
+        assertTrue(backend.calls.toString(), List.copyOf(backend.calls).stream()
+                .filter(c -> c.path.endsWith("GetTagByParentName") || c.path.endsWith("OrderJudge")).allMatch(c -> c.https));
 
         OrderDetailActivity detail = open(next);
         waitFor(() -> "202502140006".equals(text(detail.getWindow().getDecorView(), R.id.txv_order_id)));
