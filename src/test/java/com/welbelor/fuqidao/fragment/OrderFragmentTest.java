@@ -1,6 +1,7 @@
 package com.welbelor.fuqidao.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -21,6 +22,8 @@ import com.welbelor.fuqidao.fragment.order.OrderShipmentFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 public class OrderFragmentTest extends JobTest {
 
     @Test
@@ -35,6 +38,9 @@ public class OrderFragmentTest extends JobTest {
         assertEquals("202409050004 2024/09/05 16:40 ￥342.0 已取消", row(all, 8));
         assertEquals("202406200003 2024/06/20 10:05 ￥180.0 已完成", row(all, 9));
         assertEquals("加载更多", footer(all));
+        View reused = all.getAdapter().getView(all.getHeaderViewsCount() + 1, all.getAdapter().getView(
+                all.getHeaderViewsCount(), null, all), all); // the 待发货 row's view drawn again for the next order
+        assertEquals("202510200011 ", text(reused, R.id.txv_order_id) + " " + text(reused, R.id.txv_state));
 
         backend.store.order("202511250012").State = 4;
         swipe(all, 20, 300);
@@ -62,6 +68,30 @@ public class OrderFragmentTest extends JobTest {
         waitFor(() -> rows(end) == 3);
         assertEquals("202406200003 已完成|202403150002 已完成|202401080001 已完成", codes(end));
         assertEquals("已经全部加载完毕", footer(end));
+        assertTrue(backend.calls.toString(), List.copyOf(backend.calls).stream()
+                .filter(c -> c.path.endsWith("GetOrderList")).allMatch(c -> c.https));
+    }
+
+    @Test
+    public void aPageAskedForWhileTheListReloadsNeitherReplacesTheFirstPageNorSkipsOne() {
+        MainActivity main = login("13800000001", "123456");
+        main.findViewById(R.id.lin_tab_order).performClick();
+        ListView all = list(main, OrderAllFragment.class);
+        waitFor(() -> rows(all) == 10);
+        View more = all.getAdapter().getView(all.getAdapter().getCount() - 1, null, all);
+        synchronized (backend.store) { // the stand-in answers after this block
+            more.performClick(); // page 2 asked, then the tab reloads: the list view drops the cleared rows
+            main.findViewById(R.id.tab_all_order_txv).performClick();
+            assertEquals(all.getHeaderViewsCount() + all.getFooterViewsCount(), all.getCount());
+        }
+        waitFor(() -> rows(all) == 10 && row(all, 0).startsWith("202511250012")); // page 1, not page 2's orders
+
+        synchronized (backend.store) { // the bottom reached while the tab reloads: the next page is still 2
+            main.findViewById(R.id.tab_all_order_txv).performClick();
+            more.performClick();
+        }
+        waitFor(() -> rows(all) == 10);
+        waitFor(() -> swipe(all, 300, 20) && rows(all) == 12);
     }
 
     @Test
