@@ -2,7 +2,6 @@ package com.welbelor.fuqidao.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +91,7 @@ public class DownFileServiceTest extends JobTest {
     public void aFailedDownloadRemovesTheNotificationAndStopsUpdatingIt() {
         Application app = RuntimeEnvironment.getApplication();
         backend.stop();
-        assertNotNull(start(app, backend.store.Version.Download));
+        start(app, backend.store.Version.Download); // it may fail, and remove its notification, before start returns
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         waitFor(() -> notifications.getNotification(8000) == null);
