@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,7 +174,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             try {
                                 LogUtil.d(TAG, "mLogingResult:" + mGetNewListResult);
                                 if (StringUtils.getInstance().isEmpty(mGetNewListResult)) {
-                                    ToastUtils.show(getActivity(), "通讯失败", 17);
+                                    ToastUtils.show(getActivity(), "通讯失败", Gravity.CENTER);
                                     return;
                                 }
                                 String msg = DecodeHttpResultUtils.decodeResult(getActivity(), mGetNewListResult);
@@ -239,7 +240,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             try {
                                 LogUtil.d(TAG, "BUSINESSHOUR_GETDETAIL:" + mGetBussinesTimeResult);
                                 if (StringUtils.getInstance().isEmpty(mGetBussinesTimeResult)) {
-                                    ToastUtils.show(getActivity(), "通讯失败", 17);
+                                    ToastUtils.show(getActivity(), "通讯失败", Gravity.CENTER);
                                     return;
                                 }
                                 String msg = DecodeHttpResultUtils.decodeResult(getActivity(), mGetBussinesTimeResult);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -104,10 +105,10 @@ public class ModifyPwdActivity extends Activity {
 			if(checkPwdlength(pwd)&&checkPwdlength(newPwd1)&&checkPwdlength(newPwd2)){
 				if (!comparePwd(newPwd1, newPwd2)) {// 密码不一致
 					ToastUtils.show(ModifyPwdActivity.this,
-							"新密码不一致", 17);
+							"新密码不一致", Gravity.CENTER);
 				}else if(comparePwd(pwd, newPwd1)){// 新旧密码一样
 					ToastUtils.show(ModifyPwdActivity.this,
-							"新旧密码内容一致", 17);
+							"新旧密码内容一致", Gravity.CENTER);
 				}else{//符合条件，可以联网请求
 					postChangeLoginPwd();
 				}
@@ -131,15 +132,15 @@ public class ModifyPwdActivity extends Activity {
 		if(StringUtils.getInstance().isEmpty(content)){
 			ToastUtils.show(ModifyPwdActivity.this,
 					"密码不能空",
-					17);
+					Gravity.CENTER);
 		}else if(content.length()<6){
             ToastUtils.show(ModifyPwdActivity.this,
                     "密码长度需为6~20之间",
-                    17);
+                    Gravity.CENTER);
         }else if(content.length()>20){
             ToastUtils.show(ModifyPwdActivity.this,
                     "密码长度需为6~20之间",
-                    17);
+                    Gravity.CENTER);
         }else{
             result = true;
         }
@@ -191,7 +192,7 @@ public class ModifyPwdActivity extends Activity {
 							if(StringUtils.getInstance().isEmpty(mChangeLoginPwdResult)){
 								ToastUtils.show(ModifyPwdActivity.this,
 										"通讯失败",
-										17);
+										Gravity.CENTER);
 								return;
 							}
 							// 获取到返回数据，开始解密，解密后的数据为字符串

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
@@ -122,7 +123,7 @@ public class MyAddActivity extends Activity {
 
 							LogUtil.d(TAG,"mGetAddressListResult:"+mGetAddressListResult);
 							if(StringUtils.getInstance().isEmpty(mGetAddressListResult)){
-								ToastUtils.show(MyAddActivity.this, "通讯失败", 17);
+								ToastUtils.show(MyAddActivity.this, "通讯失败", Gravity.CENTER);
 								return;
 							}
 							// 获取到返回数据，开始解密，解密后的数据为字符串

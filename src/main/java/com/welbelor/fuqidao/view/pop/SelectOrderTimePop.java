@@ -259,7 +259,7 @@ public class SelectOrderTimePop {
     private OnWheelChangedListener wheelChangedListener_time = new OnWheelChangedListener() {
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
-            if (curSelectDay == 0) {
+            if (curSelectDay == SELECT_TODAY) {
                 selectTime = timesToday[newValue];
             } else {
                 selectTime = timesTomorrow[newValue];
