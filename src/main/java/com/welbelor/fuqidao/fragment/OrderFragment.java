@@ -70,13 +70,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
 	private void initView(View view) {
 		tab_all_order_txv = (TextView) view.findViewById(R.id.tab_all_order_txv);
-		tab_all_order_bottom = (View) view.findViewById(R.id.tab_all_order_bottom);
+		tab_all_order_bottom = view.findViewById(R.id.tab_all_order_bottom);
 		tab_shipments_txv = (TextView) view.findViewById(R.id.tab_shipments_txv);
-		tab_shipments_bottom = (View) view.findViewById(R.id.tab_shipments_bottom);
+		tab_shipments_bottom = view.findViewById(R.id.tab_shipments_bottom);
 		tab_evaluation_txv = (TextView) view.findViewById(R.id.tab_evaluation_txv);
-		tab_evaluation_bottom = (View) view.findViewById(R.id.tab_evaluation_bottom);
+		tab_evaluation_bottom = view.findViewById(R.id.tab_evaluation_bottom);
 		tab_end_txv = (TextView) view.findViewById(R.id.tab_end_txv);
-		tab_end_bottom = (View) view.findViewById(R.id.tab_end_bottom);
+		tab_end_bottom = view.findViewById(R.id.tab_end_bottom);
 		
 		tab_all_order_txv.setOnClickListener(this);
 		tab_shipments_txv.setOnClickListener(this);

@@ -69,7 +69,7 @@ public class DownFileService extends Service{
 	}
 	
 	public void showNF(){
-		downloadNM = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		downloadNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		//启动notification
 		downloadNotification = new Notification(R.drawable.logo, apkName + "下载中...", System.currentTimeMillis());
 		

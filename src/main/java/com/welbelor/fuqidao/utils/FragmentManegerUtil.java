@@ -54,7 +54,7 @@ public final class FragmentManegerUtil {
 	
 	public void showOneFragment(Fragment fragment, FragmentActivity fragmentActivity, int fragment_container) {
 		for (int i = 0; i < fragmentActivity.getSupportFragmentManager().getFragments().size(); i++) {
-			Fragment existFragment = (Fragment) fragmentActivity.getSupportFragmentManager().getFragments().get(i);
+			Fragment existFragment = fragmentActivity.getSupportFragmentManager().getFragments().get(i);
 			hideFragment(existFragment, fragmentActivity);
 		}
 		// 如果还没有添加，先添加再显示

@@ -111,8 +111,7 @@ public class ShareDialog implements View.OnClickListener {
 		case R.id.dialog_share_lin_copy_link:
 			ClipboardManager myClipboard;
 			myClipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-			String text = mShareMsg;
-			ClipData myClip = ClipData.newPlainText("text", text);
+			ClipData myClip = ClipData.newPlainText("text", mShareMsg);
 			myClipboard.setPrimaryClip(myClip);
 			ToastUtils.show(mActivity, "复制成功", Gravity.CENTER);
 			myDialog.dismiss();

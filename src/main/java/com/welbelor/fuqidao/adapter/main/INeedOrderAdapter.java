@@ -125,7 +125,7 @@ public class INeedOrderAdapter extends BaseAdapter{
 			icon_push = (TextView) view.findViewById(R.id.icon_push);
 			txv_sum = (TextView) view.findViewById(R.id.txv_sum);
 			icon_reduce = (TextView) view.findViewById(R.id.icon_reduce);
-			view_first = (View) view.findViewById(R.id.view_first);
+			view_first = view.findViewById(R.id.view_first);
 			fontUtil.setTypeface(icon_push);
 			fontUtil.setTypeface(icon_reduce);
 		}
