@@ -107,13 +107,13 @@ public class LoadingActivity extends Activity {
                     String timeStamp = String.valueOf(System.currentTimeMillis());
                     String nonce = String.valueOf(RandomUtils.getNonce());
                     String encrypStr = EncryUtils.encry("YOUR_API_TOKEN", timeStamp, nonce);
-                    MemberLogin fenLeiModel = new MemberLogin();
-                    fenLeiModel.setAppId("2");
-                    fenLeiModel.setEncrypStr(encrypStr);
-                    fenLeiModel.setLoginName(loginName);
-                    fenLeiModel.setLoginPwd(loginPwd);
-                    fenLeiModel.setNonce(nonce);
-                    fenLeiModel.setTimeStamp(timeStamp);
+                    MemberLogin memberLogin = new MemberLogin();
+                    memberLogin.setAppId("2");
+                    memberLogin.setEncrypStr(encrypStr);
+                    memberLogin.setLoginName(loginName);
+                    memberLogin.setLoginPwd(loginPwd);
+                    memberLogin.setNonce(nonce);
+                    memberLogin.setTimeStamp(timeStamp);
                     LogUtil.d(TAG, "timeStamp：" + timeStamp);
                     LogUtil.d(TAG, "nonce：" + nonce);
                     LogUtil.d(TAG, "加密：" + encrypStr);
@@ -121,7 +121,7 @@ public class LoadingActivity extends Activity {
                     PostUtils post = new PostUtils();
                     mLogingResult = post.sendPost(
                             "https://backend.example/Account/MemberLogin",
-                            fenLeiModel);
+                            memberLogin);
                 } catch (Exception e) {
 
                 }

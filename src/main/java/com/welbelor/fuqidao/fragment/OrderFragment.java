@@ -42,7 +42,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	private static final int TAG_END = 3;
 	private OrderAllFragment orderAllFragment;
 	private OrderShipmentFragment orderShipmentFragment;
-	private OrderEndListFragment orderEndFragment;
+	private OrderEndListFragment orderEndListFragment;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -59,13 +59,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		orderAllFragment = new OrderAllFragment();
 		orderShipmentFragment = new OrderShipmentFragment();
 		orderEvaluationFrament = new OrderEvaluationFrament();
-		orderEndFragment = new OrderEndListFragment();
+		orderEndListFragment = new OrderEndListFragment();
 		
 		mFragments.clear();
 		mFragments.add(orderAllFragment);
 		mFragments.add(orderShipmentFragment);
 		mFragments.add(orderEvaluationFrament);
-		mFragments.add(orderEndFragment);
+		mFragments.add(orderEndListFragment);
 	}
 
 	private void initView(View view) {
@@ -129,8 +129,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			setUnselect();
 			tab_end_txv.setTextColor(getResources().getColor(R.color.blue));
 			tab_end_bottom.setVisibility(View.VISIBLE);
-			if(orderEndFragment.isAdded()){
-				orderEndFragment.updateData();
+			if(orderEndListFragment.isAdded()){
+				orderEndListFragment.updateData();
 			}
 			mPager.setCurrentItem(TAG_END);
 			break;
@@ -178,8 +178,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			case TAG_END:
 				tab_end_txv.setTextColor(getResources().getColor(R.color.blue));
 				tab_end_bottom.setVisibility(View.VISIBLE);
-				if(orderEndFragment.isAdded()){
-					orderEndFragment.updateData();
+				if(orderEndListFragment.isAdded()){
+					orderEndListFragment.updateData();
 				}
 				break;
 			}

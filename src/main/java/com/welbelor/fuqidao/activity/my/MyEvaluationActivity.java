@@ -62,7 +62,7 @@ public class MyEvaluationActivity extends Activity {
 	/**
 	 * 查询评价返回结果
 	 */
-	private String mGetOrderListResult;
+	private String mGetJudgementListResult;
 	
 	/**
 	 * 终止线程池
@@ -195,25 +195,25 @@ public class MyEvaluationActivity extends Activity {
 					String json = gson.toJson(getJudgementList);
 					LogUtil.d(TAG, "json:" + json);
 					PostUtils postUtils = new PostUtils();
-					mGetOrderListResult = postUtils.sendPost(
+					mGetJudgementListResult = postUtils.sendPost(
 							"https://api.shop.example/Order/GetJudgementList", getJudgementList);
 					LogUtil.d(TAG, "getStatuCode:" + postUtils.getStatuCode());
 				} catch (Exception e) {
-					mGetOrderListResult = null;
+					mGetJudgementListResult = null;
 				}
 
 				if(!isFinishing()){
 					runOnUiThread(new Runnable() {
 						public void run() {
 							try {
-								LogUtil.d(TAG, "mGetOrderListResult:" + mGetOrderListResult);
+								LogUtil.d(TAG, "mGetJudgementListResult:" + mGetJudgementListResult);
 								if (StringUtils.getInstance().isEmpty(
-										mGetOrderListResult)) {
+										mGetJudgementListResult)) {
 									ToastUtils.show(MyEvaluationActivity.this, "通讯失败", Gravity.CENTER);
 									return;
 								}
 								String msg = DecodeHttpResultUtils.decodeResult(
-										MyEvaluationActivity.this, mGetOrderListResult);
+										MyEvaluationActivity.this, mGetJudgementListResult);
 								if (StringUtils.getInstance().isEmpty(msg)) {
 									return;
 								}

@@ -128,7 +128,7 @@ public class UpdateAddActivity extends Activity{
 			address = edt_add.getText().toString();
 			
 			if(checkLinker() && checkPhone() && checkAdd()){
-				postAddAddress();
+				postUpdateAddress();
 			}
 		}
 	};
@@ -173,7 +173,7 @@ public class UpdateAddActivity extends Activity{
 	/**
 	 * 发送请求保存修改的地址
 	 */
-	private void postAddAddress(){
+	private void postUpdateAddress(){
 		
 		progressDialog.show();
 		

@@ -149,7 +149,7 @@ public class OrderDetailActivity extends Activity {
 		isJudge = bundle.getBoolean("TAG_ORDER_JUDGE", false);
 		from = bundle.getInt("TAG_FROM_PAGE", 1);
 		swichView();
-		postGetAddressList();
+		postGetOrderDetail();
 	}
 
 	private void swichView() {
@@ -258,7 +258,7 @@ public class OrderDetailActivity extends Activity {
 	/**
 	 * 获取订单详情
 	 */
-	private void postGetAddressList() {
+	private void postGetOrderDetail() {
 		progressDialog.show();
 		Runnable runnable = new Runnable() {
 			@Override
